@@ -1,0 +1,46 @@
+package app.alledor.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.telmenex.lordshellnotification.ui.FragmentMain;
+
+/**
+ * Binding for the VIP purchase include; the only value it binds is the fragment, used by its click
+ * handlers.
+ */
+public abstract class FragmentVipPurchaseBinding extends ViewDataBinding {
+  public final TextView purchaseVipText;
+
+  public final TextView restoreText;
+
+  public final ConstraintLayout watchAdLayout;
+
+  public final ConstraintLayout vipInfoLayout;
+
+  public final ConstraintLayout closeLayout;
+
+  public FragmentMain mFragment;
+
+  /**
+   * Six of the TextViews passed in are not kept; the Impl fills them from the id-mapped slots 5 to
+   * 10.
+   */
+  public FragmentVipPurchaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView adClickToWatch, TextView adExpiresIn, TextView adUnlockTitle,
+      TextView purchaseVipText, TextView restoreText, TextView vipPrice, TextView vipTitle,
+      TextView warningView, ConstraintLayout watchAdLayout, ConstraintLayout vipInfoLayout,
+      ConstraintLayout closeLayout) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.purchaseVipText = purchaseVipText;
+    this.restoreText = restoreText;
+    this.watchAdLayout = watchAdLayout;
+    this.vipInfoLayout = vipInfoLayout;
+    this.closeLayout = closeLayout;
+  }
+
+  public abstract void setFragment(FragmentMain fragment);
+}

@@ -1,0 +1,48 @@
+package app.billing
+
+import android.content.Context
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import androidx.preference.PreferenceManager
+import com.telmenex.lordshellnotification.R
+
+internal class QueryPurchasesLambda(
+    private val viewModelBilling: ViewModelBilling,
+    private val context: Context
+) {
+    suspend fun invokeSuspend() {
+        if (viewModelBilling.billingClient.isReady) {
+            val purchasesResult: Purchase.PurchasesResult =
+                viewModelBilling.billingClient.queryPurchases(BillingClient.SkuType.INAPP)
+            val purchasesList: List<Purchase>? = purchasesResult.purchasesList
+            if (!purchasesList.isNullOrEmpty()) {
+                for (purchase in purchasesList) {
+                    h.a.a.d.c("purchase")
+                    val productId = purchase.skus[0]
+                    when (purchase.purchaseState) {
+                        Purchase.PurchaseState.PURCHASED -> {
+                            if (productId == viewModelBilling.vipSkuId) {
+                                h.a.a.d.c("VIP is purchased")
+                                activateVip(context)
+                                viewModelBilling.mutableState.value = ViewModelBilling.ViewState.Purchased
+                                if (!purchase.isAcknowledged) viewModelBilling.handlePurchases(context, listOf(purchase))
+                            }
+                        }
+                        Purchase.PurchaseState.PENDING -> {
+                            if (productId == viewModelBilling.vipSkuId) {
+                                h.a.a.d.c("isPending")
+                                viewModelBilling.priceText.i(viewModelBilling.resources.getString(R.string.billing_pending))
+                            }
+                        }
+                    }
+                }
+            } else {
+                h.a.a.d.c("Remove VIP from shared pref")
+                PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("is_vip_key", false).apply()
+            }
+            viewModelBilling.mutableState.value = ViewModelBilling.ViewState.Loading
+        } else {
+            h.a.a.d.b("BILLING CLIENT ERROR")
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.billing
+
+import android.content.Context
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class QuerySkuDetailsLambda(
+    private val viewModelBilling: ViewModelBilling,
+    private val context: Context
+) {
+    suspend fun invokeSuspend() {
+        withContext(Dispatchers.Main) { QueryPurchasesLambda(viewModelBilling, context).invokeSuspend() }
+    }
+}

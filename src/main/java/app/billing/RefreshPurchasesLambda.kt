@@ -1,0 +1,12 @@
+package app.billing
+
+import android.content.Context
+
+internal class RefreshPurchasesLambda(
+    private val viewModelBilling: ViewModelBilling,
+    private val context: Context
+) {
+    suspend fun invokeSuspend() {
+        viewModelBilling.querySkuDetails2(context)
+    }
+}

@@ -1,0 +1,29 @@
+package app.hell.listeners;
+
+import android.os.CountDownTimer;
+import android.view.View;
+
+import com.telmenex.lordshellnotification.ui.alleDor.FragmentPagerSources;
+import com.telmenex.lordshellnotification.ui.alleDor.FragmentPagerSources$startLoadingText$1;
+
+/**
+ * Restarts the loading text countdown and marks the VIP status as true.
+ */
+public final class LoadingClickListener implements View.OnClickListener {
+    public final FragmentPagerSources fragment;
+
+    public LoadingClickListener(FragmentPagerSources fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        CountDownTimer loadingTimer = fragment.loadingTimer;
+        // Cancelling first keeps repeated clicks from leaving two timers running at once.
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+        }
+        (fragment.loadingTimer = new FragmentPagerSources$startLoadingText$1(fragment)).start();
+        fragment.vipStatus.setValue(Boolean.TRUE);
+    }
+}

@@ -1,0 +1,31 @@
+package app.hell.listeners;
+
+import android.view.View;
+
+import app.alledor.model.Requirement;
+import app.alledor.model.Topic;
+
+import com.telmenex.lordshellnotification.ui.alleDor.FragmentPagerSources;
+
+/**
+ * Saves the training checkbox state under the topic's TRAINING requirement key; the checkbox has
+ * already toggled when onClick runs.
+ */
+public final class TrainingToggleListener implements View.OnClickListener {
+    public final FragmentPagerSources fragment;
+    public final Topic topic;
+
+    public TrainingToggleListener(FragmentPagerSources fragment, Topic topic) {
+        this.fragment = fragment;
+        this.topic = topic;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        fragment
+            .rxPreferences
+            .edit()
+            .putBoolean(topic.getRequirementKey(Requirement.TRAINING), fragment.getCb_training2().isChecked())
+            .apply();
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui.dailyclick;
+
+import android.view.View;
+
+import app.alledor.model.MonsterItem;
+
+import com.telmenex.lordshellnotification.ui.dailyChallenge.FragmentMonsterItems;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
+
+/**
+ * Saves the mutated brain checkbox state under that item's preference key whenever the box is
+ * clicked.
+ */
+public final class MutatedBrainCheckListener implements View.OnClickListener {
+
+    public final FragmentMonsterItems fragment;
+
+    public MutatedBrainCheckListener(FragmentMonsterItems fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        FragmentMonsterItems fragment = this.fragment;
+        KProperty<Object>[] properties = FragmentMonsterItems.checkBoxProperties;
+
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        // The checkbox state is read at click time, after the toggle, and apply() writes it
+        // asynchronously.
+        fragment.getPrefEdit().putBoolean(MonsterItem.MUTATED_BRAIN.getPrefKey(),
+                fragment.getCbMutatedBrain().isChecked()).apply();
+    }
+}

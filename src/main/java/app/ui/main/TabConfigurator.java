@@ -1,0 +1,50 @@
+package app.ui.main;
+
+import android.content.res.Resources;
+import android.widget.TextView;
+
+import com.telmenex.lordshellnotification.R;
+import com.telmenex.lordshellnotification.ui.ViewPagerTabsHandlerForMainFragment;
+import com.google.android.material.tabs.TabLayout;
+
+public final class TabConfigurator implements d.c.b.c.a0.e_2.b_2
+{
+	public final ViewPagerTabsHandlerForMainFragment handler;
+
+	public TabConfigurator(ViewPagerTabsHandlerForMainFragment mainFragmentTabsHandler)
+	{
+		handler = mainFragmentTabsHandler;
+	}
+
+	@Override
+	public final void a(TabLayout.g_2 tab, int position)
+	{
+		ViewPagerTabsHandlerForMainFragment handler = this.handler;
+		f.n.c.i.d(handler, "this$0");
+		f.n.c.i.d(tab, "tab");
+		tab.a(R.layout.item_tab);
+		// The custom tab layout must be inflated before the title view can be looked up.
+		TextView textView = (TextView) tab.g.findViewById(R.id.tv_tab_title);
+		String title;
+		Resources resources;
+		// Position 0 is the hell event tab, 1 is the daily event tab; any other position gets an
+		// empty title.
+		if (position != 0)
+		{
+			if (position != 1)
+				title = "";
+			else
+			{
+				resources = handler.resources;
+				title = resources.getString(R.string.tab_title_daily_event);
+			}
+		}
+		else
+		{
+			resources = handler.resources;
+			title = resources.getString(R.string.tab_title_hell_event);
+		}
+
+		textView.setText(title);
+	}
+}

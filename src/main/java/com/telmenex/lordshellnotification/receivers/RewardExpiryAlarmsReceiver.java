@@ -1,0 +1,108 @@
+package com.telmenex.lordshellnotification.receivers;
+
+import static androidx.core.app.NotificationCompat.PRIORITY_MAX;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat.Builder;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.preference.PreferenceManager;
+
+import com.telmenex.lordshellnotification.MainActivity;
+import com.telmenex.lordshellnotification.R;
+
+import app.alledor.store.NotifyChannel;
+import app.alledor.core.util.NotificationTone;
+
+import h.a.a;
+
+import java.util.Calendar;
+
+public final class RewardExpiryAlarmsReceiver extends BroadcastReceiver {
+
+  @Override
+  public void onReceive(Context context, Intent intent) {
+    a.d.c("Ad rewards expired");
+
+    final String action = intent.getAction();
+    // A broadcast without an action carries no reward state and is ignored.
+    if (action == null) {
+      return;
+    }
+
+    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+    // VIP users get no ad-reward notifications; a missing flag counts as not VIP.
+    boolean isVip = preferences.getBoolean("is_vip_key", false);
+    if (isVip) {
+      return;
+    }
+
+    a.d.c("send expiry notification: " + action);
+
+    String title = context.getString(R.string.notification_ad_reward_title);
+
+    String content;
+    // Only "reward_expired" and "reward_expiring" produce a notification; any other action returns
+    // without posting.
+    if (action.equals("reward_expired")) {
+      content = context.getString(R.string.notification_ad_reward_expired);
+    } else if (action.equals("reward_expiring")) {
+      content = context.getString(R.string.notification_ad_reward_expiring);
+    } else {
+      return;
+    }
+
+    NotifyChannel channelTopic = NotifyChannel.AD_REWARD_CHANNEL;
+    long timeReceived = Calendar.getInstance().getTimeInMillis();
+
+    Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_logo);
+    Intent intent0 = new Intent(context, MainActivity.class);
+    PendingIntent pendingIntent;
+    // From API 31 a PendingIntent must state its mutability, so FLAG_MUTABLE is given there; older
+    // versions accept 0.
+    if (Build.VERSION.SDK_INT >= 31) {
+      pendingIntent = PendingIntent.getActivity(context, 0, intent0, PendingIntent.FLAG_MUTABLE);
+    } else {
+      pendingIntent = PendingIntent.getActivity(context, 0, intent0, 0);
+    }
+    Builder builder = new Builder(context, channelTopic.getChannelId())
+        .setDefaults(Notification.DEFAULT_LIGHTS)
+        .setVibrate(channelTopic.getVibrationPattern())
+        .setColor(Color.BLUE)
+        .setContentTitle(title)
+        .setContentText(content)
+        .setLargeIcon(largeIcon)
+        .setContentIntent(pendingIntent)
+        .setAutoCancel(true)
+        .setWhen(timeReceived)
+        .setSmallIcon(R.drawable.ic_notif_white)
+        // Leave at max for pre oreo
+        // Popup brhaviour did not exist in KitKat
+        .setPriority(PRIORITY_MAX);
+
+    // Before API 26 there are no notification channels, so vibration and sound set on the channel
+    // would not apply and are set on the builder here.
+    if (Build.VERSION.SDK_INT < 26) {
+      // without channels, vibration and sound are set on the builder
+      builder.setDefaults(Notification.DEFAULT_VIBRATE);
+      builder.setSound(NotificationTone.getSoundUri(context, channelTopic));
+    }
+    if (Build.VERSION.SDK_INT >= 21) {
+      builder.setColor(Color.BLUE);
+    }
+
+    NotificationManagerCompat manager = NotificationManagerCompat.from(context);
+    // The fixed id 17 means a later expiry notification replaces the earlier one rather than
+    // stacking.
+    manager.notify(17, builder.build());
+  }
+}

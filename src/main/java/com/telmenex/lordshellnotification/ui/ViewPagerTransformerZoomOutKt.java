@@ -1,0 +1,7 @@
+package com.telmenex.lordshellnotification.ui;
+
+/**
+ * This class has no members.
+ */
+public final class ViewPagerTransformerZoomOutKt {
+}

@@ -1,0 +1,109 @@
+package com.telmenex.lordshellnotification.ui.alleDor
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.content.res.Resources
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
+import app.alledor.model.Topic
+import app.util.colorLazy
+import app.util.setScale
+import com.telmenex.lordshellnotification.R
+import com.google.android.material.tabs.TabLayout
+
+/**
+ * View pager tabs handler; [ViewPager2] & [TabLayout]
+ *
+ */
+class ViewPagerTabsHandlerHell(
+    val viewPager: ViewPager2,
+    val tabsLayout: TabLayout
+) {
+
+    /** App context here and further in overall app contexts always are [FragmentActivity]s */
+    private val context: Context = viewPager.context
+    private val resources: Resources = context.resources
+    /**
+     * The cast is deferred until first use. If the context is not a FragmentActivity, that first
+     * access throws ClassCastException.
+     */
+    private val activity by lazy { context as FragmentActivity }
+
+    /** Tab item's text colors by selection */
+    private val unselectedColor by colorLazy(context, R.color.settingsTabUnselected)
+    private val secondaryColor by colorLazy(context, R.color.settingsSecondaryColor)
+
+
+    /** Tabs related param starts here */
+
+    /** Observes something about tab is changed */
+    val tabSelected = MutableLiveData<Boolean>()
+
+    /**
+     * Adapter for tab's fragments
+     */
+    inner class ScreenSlidePagerAdapter(
+        fragmentActivity: FragmentActivity,
+    ) : FragmentStateAdapter(fragmentActivity) {
+
+        // Must stay in step with createFragment. Position 0 is sources, 1 is repeat, and any other
+        // position gets the other fragment.
+        override fun getItemCount(): Int = 3
+
+        /** Fragments */
+        private val repeatFragment = FragmentPagerRepeat()
+        private val sourcesFragment = FragmentPagerSources()
+        private val otherFragment = FragmentPagerOther()
+
+        override fun createFragment(position: Int): Fragment = when (position) {
+            0 -> sourcesFragment
+            1 -> repeatFragment
+            else -> otherFragment
+        }
+
+        /** Notification category of the tabs */
+        var category = Topic.WATCHER
+    }
+
+    /** Built in tabs handler to maintain tabs selection behavior */
+    private class TabListener(
+        private val owner: ViewPagerTabsHandlerHell,
+        private val startScale: Float,
+        private val endScale: Float
+    ) : TabLayout.OnTabSelectedListener {
+
+        /**
+         * The title is looked up inside the tab's custom view. A null tab, a null view or a
+         * missing tv_tab_title turns the call into a no-op.
+         */
+        override fun onTabSelected(tab: TabLayout.Tab?) {
+            tab?.view?.findViewById<TextView>(R.id.tv_tab_title)
+                ?.setTextColor(ColorStateList.valueOf(owner.unselectedColor))
+            // The scale is applied equally on both axes through setScale, so the text grows or
+            // shrinks without distortion.
+            tab?.view?.findViewById<TextView>(R.id.tv_tab_title)
+                ?.setScale(startScale)
+        }
+
+        override fun onTabReselected(tab: TabLayout.Tab?) {}
+
+        /**
+         * This applies the colour and scale pair opposite to onTabSelected, so every tab is always
+         * in one of two visual states.
+         */
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
+            tab?.view?.findViewById<TextView>(R.id.tv_tab_title)
+                ?.setTextColor(ColorStateList.valueOf(owner.secondaryColor))
+            tab?.view?.findViewById<TextView>(R.id.tv_tab_title)
+                ?.setScale(endScale)
+        }
+    }
+
+    /** Holds adapter to be accessed to handle stuff related to tab fragments */
+    lateinit var pagerAdapter: ScreenSlidePagerAdapter
+
+}
