@@ -5,27 +5,28 @@ import androidx.lifecycle.viewModelScope
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 class BillingClientListener(
     private val viewModelBilling: ViewModelBilling,
     private val context: Context
 ) : BillingClientStateListener {
     override fun onBillingSetupFinished(billingResult: BillingResult) {
-        h.a.a.d.c("onBillingSetupFinished()")
+        Timber.d("onBillingSetupFinished()")
         when (val responseCode = billingResult.responseCode) {
             0 -> {
-                h.a.a.d.c("Billing result ok")
+                Timber.d("Billing result ok")
                 viewModelBilling.viewModelScope.launch { SetupFinishedLambda(viewModelBilling, context).invokeSuspend() }
             }
             else -> {
-                h.a.a.d.b("BILLING | startConnection | RESULT: $responseCode")
+                Timber.e("BILLING | startConnection | RESULT: $responseCode")
                 viewModelBilling.mutableState.value = ViewModelBilling.ViewState.Failed
             }
         }
     }
 
     override fun onBillingServiceDisconnected() {
-        h.a.a.d.c("BILLING | onBillingServiceDisconnected | DISCONNECTED")
+        Timber.d("BILLING | onBillingServiceDisconnected | DISCONNECTED")
         viewModelBilling.mutableState.value = ViewModelBilling.ViewState.Failed
     }
 }

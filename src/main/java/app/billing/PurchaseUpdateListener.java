@@ -4,12 +4,13 @@ import android.app.Activity;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.List;
 
 import timber.log.Timber;
 
-public final class PurchaseUpdateListener {
+public final class PurchaseUpdateListener implements PurchasesUpdatedListener {
     public final ViewModelBilling viewModel;
     public final Activity activity;
 

@@ -5,6 +5,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import androidx.preference.PreferenceManager
 import com.telmenex.lordshellnotification.R
+import timber.log.Timber
 
 internal class QueryPurchasesLambda(
     private val viewModelBilling: ViewModelBilling,
@@ -17,12 +18,12 @@ internal class QueryPurchasesLambda(
             val purchasesList: List<Purchase>? = purchasesResult.purchasesList
             if (!purchasesList.isNullOrEmpty()) {
                 for (purchase in purchasesList) {
-                    h.a.a.d.c("purchase")
+                    Timber.d("purchase")
                     val productId = purchase.skus[0]
                     when (purchase.purchaseState) {
                         Purchase.PurchaseState.PURCHASED -> {
                             if (productId == viewModelBilling.vipSkuId) {
-                                h.a.a.d.c("VIP is purchased")
+                                Timber.d("VIP is purchased")
                                 activateVip(context)
                                 viewModelBilling.mutableState.value = ViewModelBilling.ViewState.Purchased
                                 if (!purchase.isAcknowledged) viewModelBilling.handlePurchases(context, listOf(purchase))
@@ -30,19 +31,19 @@ internal class QueryPurchasesLambda(
                         }
                         Purchase.PurchaseState.PENDING -> {
                             if (productId == viewModelBilling.vipSkuId) {
-                                h.a.a.d.c("isPending")
-                                viewModelBilling.priceText.i(viewModelBilling.resources.getString(R.string.billing_pending))
+                                Timber.d("isPending")
+                                viewModelBilling.priceText.setValue(viewModelBilling.resources.getString(R.string.billing_pending))
                             }
                         }
                     }
                 }
             } else {
-                h.a.a.d.c("Remove VIP from shared pref")
+                Timber.d("Remove VIP from shared pref")
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("is_vip_key", false).apply()
             }
             viewModelBilling.mutableState.value = ViewModelBilling.ViewState.Loading
         } else {
-            h.a.a.d.b("BILLING CLIENT ERROR")
+            Timber.e("BILLING CLIENT ERROR")
         }
     }
 }

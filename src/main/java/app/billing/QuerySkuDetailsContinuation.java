@@ -27,6 +27,6 @@ public final class QuerySkuDetailsContinuation extends ContinuationImpl {
         // mark as resumed so the suspended call continues where it left off
         label |= 0x80000000;
         // The parameter passed as null is restored from the saved state on resume.
-        return ViewModelBilling.querySkuDetails(viewModel, null, this);
+        return viewModel.querySkuDetails(null, this);
     }
 }

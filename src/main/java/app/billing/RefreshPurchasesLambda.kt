@@ -7,6 +7,7 @@ internal class RefreshPurchasesLambda(
     private val context: Context
 ) {
     suspend fun invokeSuspend() {
-        viewModelBilling.querySkuDetails2(context)
+        viewModelBilling.querySkuDetails(context)
+        QuerySkuDetailsLambda(viewModelBilling, context).invokeSuspend()
     }
 }

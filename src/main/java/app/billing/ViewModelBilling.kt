@@ -34,21 +34,33 @@ class ViewModelBilling(application: Application) : AndroidViewModel(application)
         object Failed : ViewState()
     }
 
-    private val resources: Resources = application.resources
+    internal val resources: Resources = application.resources
 
     lateinit var billingClient: BillingClient
     var skuDetails: SkuDetails? = null
 
-    private val vipSkuId = "lords_notification_vip"
+    internal val vipSkuId = "lords_notification_vip"
     private val skuList = listOf(vipSkuId)
 
-    private val mutableState = MutableStateFlow<ViewState>(ViewState.Idle)
+    internal val mutableState = MutableStateFlow<ViewState>(ViewState.Idle)
     val state: StateFlow<ViewState> = mutableState
 
     val priceText: MutableLiveData<String> = MutableLiveData<String>()
 
     init {
         priceText.setValue(resources.getString(R.string.billing_price_init))
+    }
+
+    /**
+     * Builds the billing client and connects it; BillingClientListener then queries the VIP
+     * product and the purchases.
+     */
+    fun init(activity: Activity) {
+        billingClient = BillingClient.newBuilder(activity)
+            .setListener(PurchaseUpdateListener(this, activity))
+            .enablePendingPurchases()
+            .build()
+        billingClient.startConnection(BillingClientListener(this, activity.applicationContext))
     }
 
     suspend fun querySkuDetails(context: Context) {

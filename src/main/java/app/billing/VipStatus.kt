@@ -8,9 +8,10 @@ import android.os.Build
 import androidx.preference.PreferenceManager
 import app.consent.RewardAlarmScheduler
 import com.telmenex.lordshellnotification.receivers.RewardExpiryAlarmsReceiver
+import timber.log.Timber
 
 fun activateVip(context: Context) {
-    h.a.a.d.c("Add VIP Status")
+    Timber.d("Add VIP Status")
     PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("is_vip_key", true).apply()
 
     PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("ad_reward_expiry_time", 0).apply()

@@ -9,6 +9,7 @@ import androidx.preference.PreferenceManager;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
@@ -34,6 +35,22 @@ public final class ConsentManager {
      *  only submit non personalised requests if user is in the EEA and has rejected
      */
     public static ConsentStatus consentStatus = ConsentStatus.PERSONALIZED;
+
+    /**
+     * Placeholder AdMob publisher id, like the placeholder ad unit ids; the real one is not in
+     * this project.
+     */
+    public static final String PUBLISHER_ID = "pub-0000000000000000";
+
+    /**
+     * Asks for the user's consent status; ConsentInfoListener stores it when the user is in the
+     * EEA or the location is unknown.
+     */
+    public static final void requestAdsConsent(Context context) {
+        ConsentInformation consentInformation = ConsentInformation.getInstance(context);
+        consentInformation.requestConsentInfoUpdate(new String[]{PUBLISHER_ID},
+            new ConsentInfoListener(consentInformation));
+    }
 
     /**
      * Builds requests from the current consentStatus. Only NON_PERSONALIZED adds the "npa" extra,

@@ -4,6 +4,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.graphics.Color
+import android.os.Build
 import android.util.Log
 import android.view.View
 import androidx.annotation.ColorRes
@@ -29,11 +30,11 @@ internal fun createChannel(
     val name = notifyChannel.getChannelName(context)
     // The channel id is the topic string, so each topic maps to exactly one channel.
     val channel =
-        NotificationChannel(notifyChannel.getTopic(), name, NotificationManager.IMPORTANCE_HIGH)
+        NotificationChannel(notifyChannel.topic, name, NotificationManager.IMPORTANCE_HIGH)
     channel.enableLights(true)
     channel.lightColor = Color.BLUE
     channel.shouldShowLights()
-    channel.vibrationPattern = notifyChannel.getVibrationPattern()
+    channel.vibrationPattern = notifyChannel.vibrationPattern
     channel.enableVibration(true)
     manager.createNotificationChannel(channel)
 }
@@ -56,20 +57,39 @@ internal fun updateChannel(
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     // The existing channel is read first so that its current light and vibration settings carry
     // over to the replacement channel.
-    val channel = notificationManager.getNotificationChannel(oldChannel.getTopic())
+    val channel = notificationManager.getNotificationChannel(oldChannel.topic)
     val chan =
-        NotificationChannel(newChannel.getTopic(), name, NotificationManager.IMPORTANCE_HIGH)
+        NotificationChannel(newChannel.topic, name, NotificationManager.IMPORTANCE_HIGH)
     // Channel settings cannot be moved between ids, so a new channel is built with the new topic
     // as its id.
     chan.enableLights(channel.shouldShowLights())
     chan.lightColor = channel.lightColor
     chan.shouldShowLights()
-    chan.vibrationPattern = oldChannel.getVibrationPattern()
+    chan.vibrationPattern = oldChannel.vibrationPattern
     chan.enableVibration(channel.shouldVibrate())
     // The new channel is created before the old one is deleted, so there is never a moment when
     // neither channel exists.
     manager.createNotificationChannel(chan)
     manager.deleteNotificationChannel(channel.id)
+}
+
+/**
+ * Registers the notification channels (API 26+). A legacy channel still registered is moved to its
+ * "_NEW" twin; a legacy channel is never created anew. Every other missing channel is created.
+ */
+fun setupNotificationChannels(context: Context) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
+    val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    val channels = NotifyChannel.values()
+    for (channel in channels) {
+        val twin = channels.firstOrNull { it.name == channel.name + "_NEW" }
+        val registered = manager.getNotificationChannel(channel.topic) != null
+        if (twin != null) {
+            if (registered) updateChannel(manager, context, channel, twin)
+        } else if (!registered) {
+            createChannel(manager, context, channel)
+        }
+    }
 }
 
 /** Get color source lazily using ContextCompat */
@@ -86,42 +106,11 @@ fun <V : View> View.viewLazy(@IdRes id: Int): ReadOnlyProperty<View, V> {
 
 /** Function to access caching view of a fragment lazily; take id of the view */
 @Suppress("UNCHECKED_CAST")
-fun <V : View> Fragment.fragmentViewLazy(@IdRes id: Int): ReadOnlyProperty<Fragment, V> {
+fun <V : View> Fragment.fragmentLazy(@IdRes id: Int): ReadOnlyProperty<Fragment, V> {
     // The lookup goes through the fragment's view, which is null before onCreateView and after
     // onDestroyView.
     val finder: Fragment.(Int) -> View? = { view?.findViewById(it) }
     return Lazy<Fragment, V> { thisRef, _ -> thisRef.finder(id) as V }.apply { value = null }
-}
-
-/** Retries the call while the response points to a redirect, at most [maxAttempts] times */
-@Suppress("UNCHECKED_CAST")
-@Throws(Throwable::class)
-fun <TInput, TResult, TException : Throwable> retry(
-    maxAttempts: Int,
-    input: TInput,
-    function: d.c.b.a.i.b_2<TInput, TResult, TException>,
-    retryStrategy: d.c.b.a.j.b0.a<TInput, TResult>
-): TResult {
-    // A maxAttempts of zero or less means exactly one call, with no redirect handling.
-    if (maxAttempts < 1) {
-        return function.a(input)
-    }
-    var attempts = maxAttempts
-    var request: TInput? = input
-    var response: TResult
-    do {
-        response = function.a(request as TInput)
-        val httpRequest = request as d.c.b.a.i.d_2.a
-        val httpResponse = response as d.c.b.a.i.d_2.b_2
-        val redirect: URL? = httpResponse.b
-        request = if (redirect != null) {
-            logDebug("CctTransportBackend", "Following redirect to: %s", redirect)
-            d.c.b.a.i.d_2.a(httpResponse.b, httpRequest.b, httpRequest.c) as TInput
-        } else {
-            null
-        }
-    } while (request != null && --attempts >= 1)
-    return response
 }
 
 /** Logs a formatted debug message with a single argument */

@@ -11,8 +11,9 @@ import androidx.lifecycle.LiveData;
 import app.billing.ViewModelBilling;
 import app.alledor.listener.PositionClickListener;
 
-import c.i.b.f_2;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.telmenex.lordshellnotification.BR;
 import com.telmenex.lordshellnotification.R;
 import com.telmenex.lordshellnotification.ui.FragmentMain;
 import com.telmenex.lordshellnotification.ui.ViewModelFragmentMain;
@@ -136,6 +137,24 @@ public class FragmentAdUnlockBindingImpl extends FragmentAdUnlockBinding impleme
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (BR.fragment == variableId) {
+            setFragment((FragmentMain) variable);
+        }
+        else if (BR.viewModel == variableId) {
+            setViewModel((ViewModelFragmentMain) variable);
+        }
+        else if (BR.adViewModel == variableId) {
+            setAdViewModel((ViewModelBilling) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setFragment(FragmentMain Fragment) {
         this.mFragment = Fragment;
         synchronized(this) {
@@ -187,7 +206,7 @@ public class FragmentAdUnlockBindingImpl extends FragmentAdUnlockBinding impleme
         if ((dirtyFlags & 0x4cL) != 0) {
             if (adViewModel != null) {
                 // read adViewModel.priceText
-                adViewModelPriceText = adViewModel.priceText;
+                adViewModelPriceText = adViewModel.getPriceText();
             }
             // Runs even when the LiveData is null, so the observer on an old LiveData is removed
             // and the text is set to null.
@@ -224,7 +243,7 @@ public class FragmentAdUnlockBindingImpl extends FragmentAdUnlockBinding impleme
             }
         }
         if ((dirtyFlags & 0x62L) != 0) {
-            f_2.n0(this.adStatusText, viewModelExpiryTextGet);
+            TextViewBindingAdapter.setText(this.adStatusText, viewModelExpiryTextGet);
         }
         // Click listeners are attached only on a full invalidate, as the callbacks are final and
         // never change.
@@ -235,10 +254,10 @@ public class FragmentAdUnlockBindingImpl extends FragmentAdUnlockBinding impleme
             this.restoreLayout.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            f_2.n0(this.titleText, viewModelActionTextGet);
+            TextViewBindingAdapter.setText(this.titleText, viewModelActionTextGet);
         }
         if ((dirtyFlags & 0x4cL) != 0) {
-            f_2.n0(this.adCountdownText, adViewModelPriceTextGet);
+            TextViewBindingAdapter.setText(this.adCountdownText, adViewModelPriceTextGet);
         }
     }
     // Listener Stub Implementations

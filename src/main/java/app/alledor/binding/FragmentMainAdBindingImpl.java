@@ -13,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.billing.ViewModelBilling;
 
+import com.telmenex.lordshellnotification.BR;
 import com.telmenex.lordshellnotification.R;
 import com.telmenex.lordshellnotification.ui.FragmentMain;
 import com.telmenex.lordshellnotification.ui.ViewModelFragmentMain;
@@ -78,7 +79,7 @@ public class FragmentMainAdBindingImpl extends FragmentMainAdBinding {
         }
         this.adAndPurchaseBinding = (FragmentAdUnlockBinding) bindings[3];
         // link the included binding to this containing binding
-        if (adAndPurchaseBinding != null) adAndPurchaseBinding.q = this;
+        if (adAndPurchaseBinding != null) setContainedBinding(adAndPurchaseBinding);
         // Clearing the tags removes the layout markers that mapBindings used, leaving only root
         // tagged with this binding.
         this.rootLayout.setTag(null);
@@ -126,6 +127,24 @@ public class FragmentMainAdBindingImpl extends FragmentMainAdBinding {
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         adAndPurchaseBinding.setLifecycleOwner(lifecycleOwner);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (BR.adViewModel == variableId) {
+            setAdViewModel((ViewModelBilling) variable);
+        }
+        else if (BR.fragment == variableId) {
+            setFragment((FragmentMain) variable);
+        }
+        else if (BR.viewModel == variableId) {
+            setViewModel((ViewModelFragmentMain) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     @Override
@@ -181,7 +200,7 @@ public class FragmentMainAdBindingImpl extends FragmentMainAdBinding {
             this.adAndPurchaseBinding.setViewModel(viewModel);
         }
         // run the included binding's pending work
-        adAndPurchaseBinding.d();
+        executeBindingsOn(adAndPurchaseBinding);
     }
     /* flag mapping
         flag 0 (0x1L): adViewModel

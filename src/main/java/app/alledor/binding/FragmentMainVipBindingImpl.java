@@ -13,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.billing.ViewModelBilling;
 
+import com.telmenex.lordshellnotification.BR;
 import com.telmenex.lordshellnotification.R;
 import com.telmenex.lordshellnotification.ui.FragmentMain;
 import com.telmenex.lordshellnotification.ui.ViewModelFragmentMain;
@@ -71,7 +72,7 @@ public class FragmentMainVipBindingImpl extends FragmentMainVipBinding {
         }
         this.vipPurchaseBinding = (FragmentVipPurchaseBinding) bindings[3];
         // link the included binding to this containing binding
-        if (vipPurchaseBinding != null) vipPurchaseBinding.q = this;
+        if (vipPurchaseBinding != null) setContainedBinding(vipPurchaseBinding);
         this.rootLayout.setTag(null);
         this.motionLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
@@ -114,6 +115,18 @@ public class FragmentMainVipBindingImpl extends FragmentMainVipBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (BR.fragment == variableId) {
+            setFragment((FragmentMain) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setFragment(FragmentMain Fragment) {
         this.mFragment = Fragment;
         synchronized(this) {
@@ -147,7 +160,7 @@ public class FragmentMainVipBindingImpl extends FragmentMainVipBinding {
             this.vipPurchaseBinding.setFragment(fragment);
         }
         // run the included binding's pending work
-        vipPurchaseBinding.d();
+        executeBindingsOn(vipPurchaseBinding);
     }
     /* flag mapping
         flag 1 (0x2L): fragment

@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 
 import app.alledor.listener.PositionClickListener;
 
+import com.telmenex.lordshellnotification.BR;
 import com.telmenex.lordshellnotification.R;
 import com.telmenex.lordshellnotification.ui.FragmentMain;
 
@@ -90,6 +91,18 @@ public class FragmentVipPurchaseBindingImpl extends FragmentVipPurchaseBinding i
     @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (BR.fragment == variableId) {
+            setFragment((FragmentMain) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     @Override

@@ -55,10 +55,10 @@ public class PagerOtherBinding extends OtherPagerBinding implements app.alledor.
         super(bindingComponent, root, fieldCount, (TextView) bindings[3], (TextView) bindings[7], (TextView) bindings[4], (TextView) bindings[1], (TextView) bindings[6], (LinearLayout) bindings[2], (LinearLayout) bindings[5]);
         this.root = (ConstraintLayout) bindings[0];
         this.root.setTag(null);
-        this.dialogTitleTextView.setTag(null);
-        this.dialogSubtitleTextView.setTag(null);
-        this.descriptionTextView.setTag(null);
-        this.listViewChannelSettings.setTag(null);
+        this.titleText.setTag(null);
+        this.subtitleText.setTag(null);
+        this.descriptionText.setTag(null);
+        this.listLayout.setTag(null);
         // Tagging the root with this binding lets the data-binding library find this instance from
         // the view.
         root.setTag(R.id.dataBinding, this);
@@ -74,7 +74,7 @@ public class PagerOtherBinding extends OtherPagerBinding implements app.alledor.
      */
     @Override
     public final void onItemClick(int position, View view) {
-        ViewModelPagerOther mViewModel = viewModel;
+        ViewModelPagerOther mViewModel = this.mViewModel;
         // localize variables for thread safety
         boolean viewModelNotNull = (mViewModel == null ? 0 : 1) != 0;
         if (!viewModelNotNull) return;
@@ -84,19 +84,20 @@ public class PagerOtherBinding extends OtherPagerBinding implements app.alledor.
         Intent intent;
         intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
         Topic topic;
-        topic = mViewModel.topic;
+        topic = mViewModel.getTopic();
         Context context;
         context = mViewModel.getContext();
         NotifyChannel value;
         // The channel id and the app package are both extras the channel settings screen expects.
         value = topic.getChannel(context);
-        intent.putExtra(Settings.EXTRA_CHANNEL_ID, value.getChannelId());
+        intent.putExtra(Settings.EXTRA_CHANNEL_ID, value.getTopic());
         Context context2;
         context2 = mViewModel.getContext();
         intent.putExtra(Settings.EXTRA_APP_PACKAGE, context2.getPackageName());
         Context context3;
         context3 = mViewModel.getContext();
-        c.i.c.a.a_2.b(context3, intent, null);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        androidx.core.content.ContextCompat.startActivity(context3, intent, null);
 
     }
 
@@ -110,7 +111,7 @@ public class PagerOtherBinding extends OtherPagerBinding implements app.alledor.
             this.dirtyFlags = 0;
         }
 
-        ViewModelPagerOther viewModel = this.viewModel;
+        ViewModelPagerOther viewModel = this.mViewModel;
         int viewModelListVisibility = 0;
         String descriptionText = null;
         String viewModelTitleText = null;
@@ -125,12 +126,12 @@ public class PagerOtherBinding extends OtherPagerBinding implements app.alledor.
         // to recompute any value.
         if ((dirtyFlags & 31) != 0) {
             // read viewModel.listVisibility
-                viewModelListVisibility = ((dirtyFlags & 24) != 0 && viewModel != null) ? viewModel.listVisibility : 0;
+                viewModelListVisibility = ((dirtyFlags & 24) != 0 && viewModel != null) ? viewModel.getFlags() : 0;
             // Mask 25 is description change, new viewModel or full rebind; re-registering field 0
             // here follows the LiveData held by the current viewModel and drops the old one.
             if ((dirtyFlags & 25) != 0) {
                     // read viewModel.descriptionText
-                    viewModelDescriptionTextLiveData = viewModel != null ? viewModel.descriptionText : null;
+                    viewModelDescriptionTextLiveData = viewModel != null ? viewModel.getSoundText() : null;
                         updateLiveDataRegistration(0, viewModelDescriptionTextLiveData);
 
 
@@ -143,7 +144,7 @@ public class PagerOtherBinding extends OtherPagerBinding implements app.alledor.
             }
             if ((dirtyFlags & 26) != 0) {
                     // read viewModel.titleText
-                    viewModelTitleTextLiveData = viewModel != null ? viewModel.titleText : null;
+                    viewModelTitleTextLiveData = viewModel != null ? viewModel.getImportanceText() : null;
                         updateLiveDataRegistration(1, viewModelTitleTextLiveData);
 
 
@@ -154,7 +155,7 @@ public class PagerOtherBinding extends OtherPagerBinding implements app.alledor.
             }
             if ((dirtyFlags & 28) != 0) {
                     // read viewModel.listIsInTopics
-                    viewModelListVisibilityLiveData = viewModel != null ? viewModel.listIsInTopics : null;
+                    viewModelListVisibilityLiveData = viewModel != null ? viewModel.getImportanceIcon() : null;
                         // The LiveData read from listIsInTopics is registered as field 2, so
                         // onFieldChange case 2 and bit 4 belong to it despite the local variable
                         // name.
@@ -172,24 +173,24 @@ public class PagerOtherBinding extends OtherPagerBinding implements app.alledor.
         }
         if ((dirtyFlags & 26) != 0) {
 
-                c.i.b.f_2.n0(this.dialogTitleTextView, viewModelTitleText);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelTitleText);
         }
         if ((dirtyFlags & 28) != 0) {
 
-                this.dialogSubtitleTextView.setVisibility(viewModelListVisibilityLiveDataD);
+                this.subtitleText.setVisibility(viewModelListVisibilityLiveDataD);
         }
         if ((dirtyFlags & 25) != 0) {
 
-                c.i.b.f_2.n0(this.descriptionTextView, descriptionText);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, descriptionText);
         }
         // The click listener never changes, so it is attached only on a full rebind (bit 16).
         if ((dirtyFlags & 16) != 0) {
 
-                this.listViewChannelSettings.setOnClickListener(channelClickListener);
+                this.listLayout.setOnClickListener(channelClickListener);
         }
         if ((dirtyFlags & 24) != 0) {
 
-                this.listViewChannelSettings.setVisibility(viewModelListVisibility);
+                this.listLayout.setVisibility(viewModelListVisibility);
         }
     }
 
@@ -255,14 +256,26 @@ public class PagerOtherBinding extends OtherPagerBinding implements app.alledor.
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((ViewModelPagerOther) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setViewModel(ViewModelPagerOther ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             // Bit 8 makes every LiveData be read and registered again from the new viewModel on
             // the next pass.
             dirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.viewModel);
         requestRebind();
     }
 

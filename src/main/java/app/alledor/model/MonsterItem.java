@@ -56,6 +56,8 @@ public enum MonsterItem {
         }
     }
 
+    public final String getKey() { return getPrefKey(); }
+
     private MonsterItem() {
     }
 }

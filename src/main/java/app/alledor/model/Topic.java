@@ -280,7 +280,7 @@ public enum Topic {
      * Each call delegates the channel lookup to NotifyChannel.selector with this topic.
      */
     public final NotifyChannel getChannel(Context context) {
-            return NotifyChannel.selector.forTopic(context, this);
+            return NotifyChannel.ChannelSelector.selectChannel(context, this);
         }
 
     /**

@@ -209,6 +209,13 @@ object RepeatScheduler {
         prefs.edit().putInt(key, value).apply()
     }
 
+    fun getRepeatEnabledKey(context: Context, topic: Topic) = RepeatPrefKeys.getEnabledKey(context, topic)
+
+    // The reps field is the max reps (1..60) that getMaxReps reads back
+    fun getRepsKey(context: Context, topic: Topic) = RepeatPrefKeys.getMaxRepsKey(context, topic)
+
+    fun getIntervalsKey(context: Context, topic: Topic) = RepeatPrefKeys.getIntervalsKey(context, topic)
+
     /**
      * Every when below is exhaustive over Topic. Adding a Topic requires a new key string in each
      * of the four maps, or the build fails.

@@ -23,9 +23,9 @@ public final class BuildingToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         fragment
-            .rxPreferences
+            .getPrefs()
             .edit()
-            .putBoolean(topic.getRequirementKey(Requirement.BUILDING), fragment.getCb_building2().isChecked())
+            .putBoolean(topic.getRequirementKey(Requirement.BUILDING), fragment.getCbBuilding().isChecked())
             .apply();
     }
 }

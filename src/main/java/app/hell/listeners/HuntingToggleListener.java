@@ -23,9 +23,9 @@ public final class HuntingToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         fragment
-            .rxPreferences
+            .getPrefs()
             .edit()
-            .putBoolean(topic.getRequirementKey(Requirement.HUNTING), fragment.getCb_hunting2().isChecked())
+            .putBoolean(topic.getRequirementKey(Requirement.HUNTING), fragment.getCbHunting().isChecked())
             .apply();
     }
 }

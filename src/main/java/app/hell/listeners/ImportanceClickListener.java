@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 
 import com.telmenex.lordshellnotification.R;
 import com.telmenex.lordshellnotification.ui.alleDor.FragmentPagerOther;
-import com.telmenex.lordshellnotification.ui.alleDor.FragmentPagerOther$onClickListeners$importanceListener$1;
 
 /**
  * Plays the press animation on the importance row, then leaves the follow-up action to
@@ -15,10 +14,10 @@ import com.telmenex.lordshellnotification.ui.alleDor.FragmentPagerOther$onClickL
  */
 public final class ImportanceClickListener implements View.OnClickListener {
     public final FragmentPagerOther pager;
-    public final FragmentPagerOther$onClickListeners$importanceListener$1 importanceListener;
+    public final Animation.AnimationListener importanceListener;
 
     public ImportanceClickListener(FragmentPagerOther pager,
-            FragmentPagerOther$onClickListeners$importanceListener$1 importanceListener) {
+            Animation.AnimationListener importanceListener) {
         this.pager = pager;
         this.importanceListener = importanceListener;
     }

@@ -23,9 +23,9 @@ public final class LabyrinthToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         fragment
-            .rxPreferences
+            .getPrefs()
             .edit()
-            .putBoolean(topic.getRequirementKey(Requirement.LABYRINTH), fragment.getCb_labyrinth2().isChecked())
+            .putBoolean(topic.getRequirementKey(Requirement.LABYRINTH), fragment.getCbLabyrinth().isChecked())
             .apply();
     }
 }

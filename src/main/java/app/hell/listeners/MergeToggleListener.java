@@ -23,9 +23,9 @@ public final class MergeToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         fragment
-            .rxPreferences
+            .getPrefs()
             .edit()
-            .putBoolean(topic.getRequirementKey(Requirement.MERGE), fragment.getCb_merge2().isChecked())
+            .putBoolean(topic.getRequirementKey(Requirement.MERGE), fragment.getCbMerge().isChecked())
             .apply();
     }
 }

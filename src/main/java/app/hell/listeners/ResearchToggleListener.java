@@ -23,9 +23,9 @@ public final class ResearchToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         fragment
-            .rxPreferences
+            .getPrefs()
             .edit()
-            .putBoolean(topic.getRequirementKey(Requirement.RESEARCH), fragment.getCb_research2().isChecked())
+            .putBoolean(topic.getRequirementKey(Requirement.RESEARCH), fragment.getCbResearch().isChecked())
             .apply();
     }
 }

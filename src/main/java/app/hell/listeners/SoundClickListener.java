@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 
 import com.telmenex.lordshellnotification.R;
 import com.telmenex.lordshellnotification.ui.alleDor.FragmentPagerOther;
-import com.telmenex.lordshellnotification.ui.alleDor.FragmentPagerOther$onClickListeners$soundListener$1;
 
 /**
  * Same pattern as the importance row, for the sound row: animate, then let soundListener react to
@@ -15,9 +14,9 @@ import com.telmenex.lordshellnotification.ui.alleDor.FragmentPagerOther$onClickL
  */
 public final class SoundClickListener implements View.OnClickListener {
     public final FragmentPagerOther pager;
-    public final FragmentPagerOther$onClickListeners$soundListener$1 soundListener;
+    public final Animation.AnimationListener soundListener;
 
-    public SoundClickListener(FragmentPagerOther pager, FragmentPagerOther$onClickListeners$soundListener$1 soundListener) {
+    public SoundClickListener(FragmentPagerOther pager, Animation.AnimationListener soundListener) {
         this.pager = pager;
         this.soundListener = soundListener;
     }

@@ -20,6 +20,6 @@ public final class TabSelectedObserver implements Observer<Boolean> {
     @Override
     public final void onChanged(Boolean selected) {
         Timber.d("Clicked: " + selected);
-        viewPager.tabSelected.setValue(selected);
+        viewPager.getTabSelected().setValue(selected);
     }
 }

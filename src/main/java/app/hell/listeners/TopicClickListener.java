@@ -45,7 +45,7 @@ public final class TopicClickListener implements View.OnClickListener {
             // The animation is started before its listener is set; on these versions the callback
             // depends on that listener firing, so keep both steps together.
             Animation anim = AnimationUtils.loadAnimation(context, R.anim.onclick_settings);
-            holder.ivTopicSettings.startAnimation(anim);
+            holder.settingsButton.startAnimation(anim);
             anim.setAnimationListener(animationListener);
         } else {
             // Newer versions skip the animation and invoke the callback immediately with the

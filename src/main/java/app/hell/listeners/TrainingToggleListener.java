@@ -23,9 +23,9 @@ public final class TrainingToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         fragment
-            .rxPreferences
+            .getPrefs()
             .edit()
-            .putBoolean(topic.getRequirementKey(Requirement.TRAINING), fragment.getCb_training2().isChecked())
+            .putBoolean(topic.getRequirementKey(Requirement.TRAINING), fragment.getCbTraining().isChecked())
             .apply();
     }
 }

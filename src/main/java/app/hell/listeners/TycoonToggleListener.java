@@ -23,9 +23,9 @@ public final class TycoonToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         fragment
-            .rxPreferences
+            .getPrefs()
             .edit()
-            .putBoolean(topic.getRequirementKey(Requirement.TYCOON), fragment.getCb_tycoon2().isChecked())
+            .putBoolean(topic.getRequirementKey(Requirement.TYCOON), fragment.getCbTycoon().isChecked())
             .apply();
     }
 }

@@ -1,13 +1,15 @@
 package app.messaging.topic;
 
-import d.c.b.b.m.d_2;
-import d.c.b.b.m.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import timber.log.Timber;
 
 /**
  * Task completion callback that only logs whether subscribing to the stored topic succeeded; it
  * never retries.
  */
-public final class TopicSubscribeCallback implements d_2
+public final class TopicSubscribeCallback implements OnCompleteListener<Void>
 {
 	public final String topic;
 
@@ -17,18 +19,16 @@ public final class TopicSubscribeCallback implements d_2
 	}
 
 	@Override
-	public final void a(i task)
+	public final void onComplete(Task<Void> task)
 	{
 		String topic = this.topic;
-		f.n.c.i.d(topic, "$key");
-		f.n.c.i.d(task, "task");
-		if( task.o() )
+		if( task.isSuccessful() )
 		{
-			h.a.a.d.c(f.n.c.i.f("SUCCESS subbing to ", topic));
+			Timber.d("SUCCESS subbing to " + topic);
 		}
 		else
 		{
-			h.a.a.d.b(f.n.c.i.f("ERROR subbing to ", topic));
+			Timber.e("ERROR subbing to " + topic);
 		}
 	}
 }

@@ -1,9 +1,11 @@
 package app.messaging.topic;
 
-import d.c.b.b.m.d_2;
-import d.c.b.b.m.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public final class TopicUnsubscribeCallback implements d_2
+import timber.log.Timber;
+
+public final class TopicUnsubscribeCallback implements OnCompleteListener<Void>
 {
 	public final String topic;
 
@@ -13,15 +15,13 @@ public final class TopicUnsubscribeCallback implements d_2
 	}
 
 	@Override
-	public final void a(i task)
+	public final void onComplete(Task<Void> task)
 	{
 		String topic = this.topic;
-		f.n.c.i.d(topic, "$key");
-		f.n.c.i.d(task, "task");
 		// Only failure is logged; a successful unsubscribe stays silent.
-		if( ! task.o() )
+		if( ! task.isSuccessful() )
 		{
-			h.a.a.d.b(d.a.b.a.a.l("ERROR unsubbing from ", topic, " successfully"));
+			Timber.e("ERROR unsubbing from " + topic + " successfully");
 		}
 	}
 }

@@ -30,6 +30,6 @@ public final class FestiveBellCheckListener implements View.OnClickListener {
         // The checkbox state is read at click time, after the toggle, and apply() writes it
         // asynchronously.
         fragment.getPrefEdit().putBoolean(MonsterItem.FESTIVE_BELL.getPrefKey(),
-                fragment.cbFestiveBell().isChecked()).apply();
+                fragment.getCbFestiveBell().isChecked()).apply();
     }
 }

@@ -43,7 +43,6 @@ public final class TopicClickListener implements View.OnClickListener {
         int position = this.position;
         Topic topic = this.topic;
         TopicViewHolder holder = this.holder;
-        int defaultValue = TopicViewHolder.DEFAULT_VALUE;
 
         Intrinsics.checkNotNullParameter(context, "$context");
         Intrinsics.checkNotNullParameter(listener, "$onClick");

@@ -19,6 +19,5 @@ public final class DefaultClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View it)
 	{
-		f.r.f_2<Object>[] viewProperties = FragmentMain.viewProperties;
 	}
 }

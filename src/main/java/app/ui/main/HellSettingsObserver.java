@@ -2,14 +2,16 @@ package app.ui.main;
 
 import android.content.Context;
 
-import c.q.z;
+import androidx.lifecycle.Observer;
 
 import app.alledor.model.Topic;
 
 import com.telmenex.lordshellnotification.ui.FragmentMain;
 import com.telmenex.lordshellnotification.ui.custom.HellSettingsLayout;
 
-public final class HellSettingsObserver implements z
+import timber.log.Timber;
+
+public final class HellSettingsObserver implements Observer<Topic>
 {
 	public final FragmentMain fragment;
 
@@ -19,19 +21,15 @@ public final class HellSettingsObserver implements z
 	}
 
 	@Override
-	public final void d(Object o)
+	public final void onChanged(Topic o)
 	{
 		FragmentMain fragment = this.fragment;
 		Topic topic = (Topic) o;
-		f.r.f_2<Object>[] viewProperties = FragmentMain.viewProperties;
-		f.n.c.i.d(fragment, "this$0");
-		Context context = fragment.h0();
-		f.n.c.i.c(context, "requireContext()");
+		Context context = fragment.requireContext();
 		// The title is resolved with the fragment's context, so this must run while the fragment
 		// is attached.
-		h.a.a.d.c(f.n.c.i.f("onClick: ", topic.getTitle(context)));
+		Timber.d("onClick: " + topic.getTitle(context));
 		HellSettingsLayout layout = fragment.getHellSettingsLayout();
-		f.n.c.i.c(topic, "it");
 		// The emitted topic must be non-null; the check throws otherwise.
 		layout.showTopic(topic);
 	}

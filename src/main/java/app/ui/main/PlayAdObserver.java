@@ -1,10 +1,12 @@
 package app.ui.main;
 
-import c.q.z;
+import androidx.lifecycle.Observer;
 
 import com.telmenex.lordshellnotification.ui.FragmentMain;
 
-public final class PlayAdObserver implements z
+import timber.log.Timber;
+
+public final class PlayAdObserver implements Observer<Boolean>
 {
 	public final FragmentMain fragment;
 
@@ -14,17 +16,14 @@ public final class PlayAdObserver implements z
 	}
 
 	@Override
-	public final void d(Object o)
+	public final void onChanged(Boolean o)
 	{
 		FragmentMain fragment = this.fragment;
 		Boolean value = (Boolean) o;
-		f.r.f_2<Object>[] viewProperties = FragmentMain.viewProperties;
-		f.n.c.i.d(fragment, "this$0");
-		f.n.c.i.c(value, "it");
 		// Only true triggers the reward ad; false is ignored.
 		if( value )
 		{
-			h.a.a.d.c("Play Ad");
+			Timber.d("Play Ad");
 			fragment.showRewardAd();
 		}
 	}

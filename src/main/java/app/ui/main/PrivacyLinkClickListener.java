@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import c.n.b.q;
+import androidx.fragment.app.Fragment;
 
 import com.telmenex.lordshellnotification.ui.FragmentMain;
 
@@ -20,10 +20,8 @@ public final class PrivacyLinkClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View it)
 	{
-		q fragment = this.fragment;
-		f.r.f_2<Object>[] viewProperties = FragmentMain.viewProperties;
-		f.n.c.i.d(fragment, "this$0");
+		Fragment fragment = this.fragment;
 		// A bare VIEW intent with no chooser; if nothing can handle it, the start call throws.
-		fragment.o0(new Intent("android.intent.action.VIEW", Uri.parse("https://dontkillmyapp.com/")));
+		fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://dontkillmyapp.com/")));
 	}
 }

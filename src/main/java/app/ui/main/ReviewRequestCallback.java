@@ -6,13 +6,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.preference.PreferenceManager;
+
 import com.telmenex.lordshellnotification.ui.FragmentMain;
 
-import d.c.b.d.a.g.r;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
 
 import java.util.Calendar;
 
-public final class ReviewRequestCallback implements d.c.b.d.a.g.a
+public final class ReviewRequestCallback implements OnCompleteListener<Void>
 {
 	public final FragmentMain fragment;
 	public final long timestamp;
@@ -24,17 +27,14 @@ public final class ReviewRequestCallback implements d.c.b.d.a.g.a
 	}
 
 	@Override
-	public final void a(r it)
+	public final void onComplete(Task<Void> it)
 	{
 		FragmentMain fragment = this.fragment;
 		long timestamp = this.timestamp;
-		f.r.f_2<Object>[] viewProperties = FragmentMain.viewProperties;
-		f.n.c.i.d(fragment, "this$0");
-		f.n.c.i.d(it, "it");
 		// The review flow returned quickly, so send the user to the store page instead
-		if (fragment.reviewRequestTime > Calendar.getInstance().getTimeInMillis() - timestamp)
+		if (fragment.getReviewRequestTime() > Calendar.getInstance().getTimeInMillis() - timestamp)
 		{
-			Uri uri = Uri.parse("market://details?id=" + "com.example.eventalerts");
+			Uri uri = Uri.parse("market://details?id=" + "com.telmenex.lordshellnotification");
 			Intent intent = new Intent("android.intent.action.VIEW", uri);
 			// Adds flags to the launch so the store opens as its own task rather than on this back
 			// stack.
@@ -47,19 +47,17 @@ public final class ReviewRequestCallback implements d.c.b.d.a.g.a
 
 			try
 			{
-				fragment.o0(intent);
+				fragment.startActivity(intent);
 			}
 			catch (ActivityNotFoundException exception)
 			{
-				fragment.o0(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.example.eventalerts")));
+				fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.telmenex.lordshellnotification")));
 			}
 		}
 
-		Context context = fragment.h0();
-		f.n.c.i.c(context, "requireContext()");
-		f.n.c.i.d(context, "context");
+		Context context = fragment.requireContext();
 		// The review is marked as left in every case, even when the store page is never opened.
-		c.v.j.a(context).edit().putBoolean("pref_user_has_left_review", true).apply();
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_user_has_left_review", true).apply();
 		fragment.updateWarningView();
 	}
 }

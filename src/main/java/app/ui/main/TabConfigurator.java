@@ -6,8 +6,9 @@ import android.widget.TextView;
 import com.telmenex.lordshellnotification.R;
 import com.telmenex.lordshellnotification.ui.ViewPagerTabsHandlerForMainFragment;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
-public final class TabConfigurator implements d.c.b.c.a0.e_2.b_2
+public final class TabConfigurator implements TabLayoutMediator.TabConfigurationStrategy
 {
 	public final ViewPagerTabsHandlerForMainFragment handler;
 
@@ -17,14 +18,12 @@ public final class TabConfigurator implements d.c.b.c.a0.e_2.b_2
 	}
 
 	@Override
-	public final void a(TabLayout.g_2 tab, int position)
+	public final void onConfigureTab(TabLayout.Tab tab, int position)
 	{
 		ViewPagerTabsHandlerForMainFragment handler = this.handler;
-		f.n.c.i.d(handler, "this$0");
-		f.n.c.i.d(tab, "tab");
-		tab.a(R.layout.item_tab);
+		tab.setCustomView(R.layout.item_tab);
 		// The custom tab layout must be inflated before the title view can be looked up.
-		TextView textView = (TextView) tab.g.findViewById(R.id.tv_tab_title);
+		TextView textView = (TextView) tab.view.findViewById(R.id.tv_tab_title);
 		String title;
 		Resources resources;
 		// Position 0 is the hell event tab, 1 is the daily event tab; any other position gets an

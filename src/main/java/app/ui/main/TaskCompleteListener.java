@@ -2,9 +2,13 @@ package app.ui.main;
 
 import com.telmenex.lordshellnotification.ui.FragmentMain;
 
-import d.c.b.d.a.g.r;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
 
-public final class TaskCompleteListener implements d.c.b.d.a.g.a
+import timber.log.Timber;
+
+public final class TaskCompleteListener implements OnCompleteListener<ReviewInfo>
 {
 	public final FragmentMain fragment;
 
@@ -14,24 +18,20 @@ public final class TaskCompleteListener implements d.c.b.d.a.g.a
 	}
 
 	@Override
-	public final void a(r task)
+	public final void onComplete(Task<ReviewInfo> task)
 	{
 		FragmentMain fragment = this.fragment;
-		f.r.f_2<Object>[] viewProperties = FragmentMain.viewProperties;
-		f.n.c.i.d(fragment, "this$0");
-		f.n.c.i.d(task, "t");
 		// A task that has not finished is ignored; the fragment keeps its previous review task.
-		if( task.c() )
+		if( task.isSuccessful() )
 		{
 			boolean complete;
 			// The completion flag is read under the task's lock, so a value written on another
 			// thread is seen.
-			synchronized( task.a )
 			{
-				complete = task.c;
+				complete = task.isComplete();
 			}
 
-			h.a.a.d.c(f.n.c.i.f("task is complete ", complete));
+			Timber.d("task is complete " + complete);
 			fragment.reviewTask = task;
 			fragment.updateWarningView();
 		}

@@ -22,7 +22,6 @@ public final class DailySettingsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         DailySettingsLayout layout = this.layout;
-        KProperty<Object>[] properties = DailySettingsLayout.delegatedProperties;
 
         Intrinsics.checkNotNullParameter(layout, "this$0");
         // The click view is ignored, so any view this listener is attached to closes the settings.

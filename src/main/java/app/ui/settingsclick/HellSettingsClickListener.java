@@ -21,7 +21,6 @@ public final class HellSettingsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         HellSettingsLayout layout = this.layout;
-        KProperty<Object>[] properties = HellSettingsLayout.propertyRefs;
 
         Intrinsics.checkNotNullParameter(layout, "this$0");
         // The clicked view is ignored; every attached view triggers the same back handling.

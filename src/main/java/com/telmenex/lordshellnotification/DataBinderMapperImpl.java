@@ -108,4 +108,43 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // The reverse of the root tags checked above: "layout/<name>_0" back to the layout resource.
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final android.util.SparseArray<String> sKeys = new android.util.SparseArray<String>(4);
+
+    static {
+      sKeys.put(BR._all, "_all");
+      sKeys.put(BR.fragment, "fragment");
+      sKeys.put(BR.viewModel, "viewModel");
+      sKeys.put(BR.adViewModel, "adViewModel");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final java.util.HashMap<String, Integer> sKeys = new java.util.HashMap<String, Integer>(5);
+
+    static {
+      sKeys.put("layout/fragment_main_0", R.layout.fragment_main);
+      sKeys.put("layout/fragment_main_vip_0", R.layout.fragment_main_vip);
+      sKeys.put("layout/merge_ad_and_purchase_0", R.layout.merge_ad_and_purchase);
+      sKeys.put("layout/merge_main_vip_0", R.layout.merge_main_vip);
+      sKeys.put("layout/pager_other_0", R.layout.pager_other);
+    }
+  }
 }

@@ -22,9 +22,11 @@ import app.billing.ViewModelBilling
 import app.consent.ConsentManager
 import app.consent.RewardAlarmScheduler
 import app.alledor.model.Topic
+import app.logging.ReleaseLogTree
 import app.messaging.topic.TopicSubscribeCallback
 import app.messaging.topic.TopicUnsubscribeCallback
 import app.util.AdsInitListener
+import app.util.setupNotificationChannels
 
 import timber.log.Timber
 
@@ -42,7 +44,7 @@ class MainActivity : AppCompatActivity() {
         // The daily settings are only asked to close when the hell settings call returns true, so
         // a false from the first skips the second.
         val settingClosed =
-            if (fragmentMain.hellSettingsLayout.closeSettings()) fragmentMain.dailySettingsLayout.closeSettings()
+            if (fragmentMain.hellSettingsLayout.handleBackPress()) fragmentMain.dailySettingsLayout.closeSettings()
             else false
 
         // Default back handling runs only when both closeSettings calls return true; otherwise the
@@ -53,6 +55,10 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Only warnings and errors reach logcat; planted once, as the activity may be recreated.
+        if (Timber.treeCount() == 0) Timber.plant(ReleaseLogTree())
+        // Channels must exist before anything is posted or a channel's settings are read.
+        setupNotificationChannels(this)
         val vibrator: Vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator
 
         // The layout must be set before bannerAd or any findViewById lookup is first used.

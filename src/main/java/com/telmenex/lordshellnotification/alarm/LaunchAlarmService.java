@@ -1,9 +1,15 @@
 package com.telmenex.lordshellnotification.alarm;
 
-import c.i.b.h_2;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
 
 /**
- * All behaviour comes from the h_2 base class.
+ * A started service with no behaviour of its own; it allows no binding.
  */
-public final class LaunchAlarmService extends h_2 {
+public final class LaunchAlarmService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
 }

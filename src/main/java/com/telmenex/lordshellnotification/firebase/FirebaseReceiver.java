@@ -54,22 +54,7 @@ public final class FirebaseReceiver extends FirebaseMessagingService {
     }
 
     Context context = getApplicationContext();
-    // The send time may arrive as a Long or a numeric String; anything else, or an unparsable
-    // string, falls back to 0.
-    Object tt = remoteMessage.a.get("google.sent_time");
-    long timeSent;
-    if (tt instanceof Long) {
-      timeSent = (long) tt;
-    } else if (tt instanceof String) {
-      try {
-        timeSent = Long.parseLong((String) tt);
-      } catch (NumberFormatException e) {
-        Log.w("FirebaseMessaging", "Invalid sent time: " + tt);
-        timeSent = 0;
-      }
-    } else {
-      timeSent = 0;
-    }
+    long timeSent = remoteMessage.getSentTime();
 
     Notification.NotificationType notificationType;
     List<MonsterItem> monsterItems = new ArrayList<>();
@@ -83,7 +68,7 @@ public final class FirebaseReceiver extends FirebaseMessagingService {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Writing 0 to each topic's repeat key restarts that topic's repeat count for the new
         // message.
-        preferences.edit().putInt(RepeatScheduler.Companion.repsKey(context, topic), 0).apply();
+        preferences.edit().putInt(RepeatScheduler.RepeatPrefKeys.INSTANCE.getCurrentRepsKey(context, topic), 0).apply();
       }
 
       notificationType = new Notification.NotificationType.DailyType(dailyTopicsList, dailyReqList, monsterItems);
@@ -98,7 +83,7 @@ public final class FirebaseReceiver extends FirebaseMessagingService {
       // reset the repeat count of every topic
       for (Topic topic : topicList) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        preferences.edit().putInt(RepeatScheduler.Companion.repsKey(context, topic), 0).apply();
+        preferences.edit().putInt(RepeatScheduler.RepeatPrefKeys.INSTANCE.getCurrentRepsKey(context, topic), 0).apply();
       }
 
       Notification.postNotification(context, new Notification.NotificationType.HourlyType(reqsList), timeSent);

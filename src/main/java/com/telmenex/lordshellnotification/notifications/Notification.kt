@@ -20,7 +20,7 @@ import app.alledor.model.Requirement
 import app.alledor.model.Topic
 import app.alledor.store.NotifyChannel
 import app.alledor.store.RepeatScheduler
-import app.alledor.core.tone.NotificationTone
+import app.alledor.core.util.NotificationTone
 import com.telmenex.lordshellnotification.MainActivity
 import com.telmenex.lordshellnotification.R
 import timber.log.Timber
@@ -39,6 +39,7 @@ object Notification {
         class HourlyType(val hourlyRequirements: List<Requirement>): NotificationType()
     }
 
+    @JvmStatic
     fun postNotification(
         context: Context, notificationTypes: NotificationType, timeReceived: Long
     ) {
@@ -138,7 +139,7 @@ object Notification {
         // `or` evaluates both sides, which is harmless here because both are plain size checks.
         if (activeTopics.isEmpty() or activeRequirements.isEmpty()) return
 
-        val channel = NotifyChannel.getNotifyChannel(context, activeTopics[0])
+        val channel = NotifyChannel.selectChannel(context, activeTopics[0])
 
         val topicsContent: String
         val requirementsContent: String
@@ -236,7 +237,7 @@ object Notification {
                 RepeatScheduler.scheduleRepeatNotification(context, topicToRepeat,
                     title, content, timeReceivedMilliSec, notificationId)
                 //Add cancel button
-                if (RepeatScheduler.hasRepeatsRemaining(context, topicToRepeat)) {
+                if (RepeatScheduler.hasRepsRemaining(context, topicToRepeat)) {
                     NotificationBuilder.addCancelRepeatAction(context, builtNoti, channel, notificationId)
                 }
             }
@@ -335,7 +336,7 @@ object Notification {
                     // rather than on the channel.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         setDefaults(NotificationCompat.DEFAULT_VIBRATE)
-                        setSound(NotificationTone.getUri(context, channel))
+                        setSound(NotificationTone.getSoundUri(context, channel))
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         setColor(Color.BLUE)
@@ -433,7 +434,7 @@ object Notification {
                     // existing PendingIntent with that identity.
                     val repeatModeIntent = Intent(context,
                         RepeatModeReceiver::class.java).apply {
-                        action = "action_send_notification"
+                        this.action = "action_send_notification"
                     }
                     val nextPendIntent = if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                         PendingIntent.getBroadcast(context, 4124,
@@ -446,7 +447,7 @@ object Notification {
                     //Cancel repeat mode finishing alarm
                     val cancelRepeatIntent = Intent(context,
                         RepeatModeReceiver::class.java).apply {
-                        action = "cancel_repeat_stop"
+                        this.action = "cancel_repeat_stop"
                     }
                     val cancelRepeatPendingIntent = if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                         // Same matching rule as the repeat alarm above, here with request code

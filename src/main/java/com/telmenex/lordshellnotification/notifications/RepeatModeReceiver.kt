@@ -72,11 +72,11 @@ class RepeatModeReceiver : BroadcastReceiver() {
                 RepeatScheduler.setCurrentReps(context, topic, repCount)
                 Timber.d("Current Rep Count: $repCount Max Rep Count ${RepeatScheduler.getMaxReps(context, topic)}")
                 val notificationManager = NotificationManagerCompat.from(context)
-                val notificationBuilder = Notification.buildNotification(context, channel, title, content, timeReceived, notificationId)
+                val notificationBuilder = Notification.NotificationBuilder.buildNotification(context, channel, title, content, timeReceived, notificationId)
                 // The cancel-repeat action is only offered while reps remain, checked after this
                 // rep was counted.
                 if(RepeatScheduler.hasRepsRemaining(context, getTopic(channel))) {
-                    Notification.addCancelRepeatAction(context, notificationBuilder, channel, notificationId)
+                    Notification.NotificationBuilder.addCancelRepeatAction(context, notificationBuilder, channel, notificationId)
                 }
 
                 Timber.d("Repeat sender. NotificationID: $notificationId channel: $channel title $title content $content")
@@ -103,5 +103,31 @@ class RepeatModeReceiver : BroadcastReceiver() {
                 cancelRepeatAlarms()
             }
         }
+    }
+
+    /**
+     * The channel whose id is [channelId], the id RepeatScheduler put in the intent. An empty or
+     * unknown id (no intent, or no extra) gives the ad reward channel, which belongs to no topic.
+     */
+    private fun getChannel(channelId: String): NotifyChannel =
+        NotifyChannel.values().firstOrNull { it.topic == channelId } ?: NotifyChannel.AD_REWARD_CHANNEL
+
+    /**
+     * The topic a channel serves, the reverse of NotifyChannel.selectChannel: a legacy channel and
+     * its "_NEW" twin give the same topic.
+     */
+    private fun getTopic(channel: NotifyChannel): Topic = when (channel) {
+        NotifyChannel.ANCIENT_CORE_CHANNEL, NotifyChannel.ANCIENT_CORE_CHANNEL_NEW -> Topic.ANCIENT_CORE
+        NotifyChannel.WATCHER_CHANNEL, NotifyChannel.WATCHER_CHANNEL_NEW -> Topic.WATCHER
+        NotifyChannel.CHAOS_DRAGON_CHANNEL, NotifyChannel.CHAOS_DRAGON_CHANNEL_NEW -> Topic.CHAOS_DRAGON
+        NotifyChannel.BRIGHT_ORB_CHANNEL, NotifyChannel.BRIGHT_ORB_CHANNEL_NEW -> Topic.BRIGHT_ORB
+        NotifyChannel.BRILLIANT_ORB_CHANNEL, NotifyChannel.BRILLIANT_ORB_CHANNEL_NEW -> Topic.BRILLIANT_ORB
+        NotifyChannel.CHAOS_CORE_CHANNEL, NotifyChannel.CHAOS_CORE_CHANNEL_NEW -> Topic.CHAOS_CORE
+        NotifyChannel.HELL_EVENT_SOURCE_CHANNEL -> Topic.HELL_EVENT_SOURCE
+        NotifyChannel.DAILY_CHAOS_DRAGON_CHANNEL -> Topic.DAILY_CHAOS_DRAGON
+        NotifyChannel.DAILY_BRILLIANT_ORB_CHANNEL -> Topic.DAILY_BRILLIANT_ORB
+        NotifyChannel.DAILY_MONSTER_ITEMS_CHANNEL -> Topic.DAILY_MONSTER_ITEMS
+        // No topic sends on the ad reward channel; the app's default topic stands in for it.
+        NotifyChannel.AD_REWARD_CHANNEL -> Topic.WATCHER
     }
 }

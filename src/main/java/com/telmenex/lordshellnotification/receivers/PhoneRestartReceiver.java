@@ -6,13 +6,13 @@ import android.content.Intent;
 
 import app.consent.RewardAlarmScheduler;
 
-import h.a.a;
+import timber.log.Timber;
 
 public final class PhoneRestartReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    a.d.c("Received broadcast: " + intent.getAction());
+    Timber.d("Received broadcast: " + intent.getAction());
 
     String action = intent.getAction();
     // Action is checked for null first; both the normal and the locked (direct boot) boot

@@ -23,7 +23,7 @@ import com.telmenex.lordshellnotification.R;
 import app.alledor.store.NotifyChannel;
 import app.alledor.core.util.NotificationTone;
 
-import h.a.a;
+import timber.log.Timber;
 
 import java.util.Calendar;
 
@@ -31,7 +31,7 @@ public final class RewardExpiryAlarmsReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    a.d.c("Ad rewards expired");
+    Timber.d("Ad rewards expired");
 
     final String action = intent.getAction();
     // A broadcast without an action carries no reward state and is ignored.
@@ -46,7 +46,7 @@ public final class RewardExpiryAlarmsReceiver extends BroadcastReceiver {
       return;
     }
 
-    a.d.c("send expiry notification: " + action);
+    Timber.d("send expiry notification: " + action);
 
     String title = context.getString(R.string.notification_ad_reward_title);
 
@@ -74,7 +74,7 @@ public final class RewardExpiryAlarmsReceiver extends BroadcastReceiver {
     } else {
       pendingIntent = PendingIntent.getActivity(context, 0, intent0, 0);
     }
-    Builder builder = new Builder(context, channelTopic.getChannelId())
+    Builder builder = new Builder(context, channelTopic.getTopic())
         .setDefaults(Notification.DEFAULT_LIGHTS)
         .setVibrate(channelTopic.getVibrationPattern())
         .setColor(Color.BLUE)

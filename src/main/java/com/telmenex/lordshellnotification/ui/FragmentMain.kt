@@ -31,7 +31,7 @@ import app.billing.ViewModelBilling
 import app.consent.ConsentFormCallback
 import app.consent.ConsentManager
 import app.consent.RewardAlarmScheduler
-import app.alledor.binding.FragmentMainBinding
+import app.alledor.binding.FragmentMainAdBinding
 import app.alledor.binding.FragmentMainVipBinding
 import app.alledor.model.Requirement
 import app.ui.main.DailySettingsObserver
@@ -102,6 +102,7 @@ class FragmentMain : Fragment() {
     private val hellSettingsLayoutLazy = lazy { requireView().findViewById<HellSettingsLayout>(R.id.hell_settings_layout) }
     private val dailySettingsLayoutLazy = lazy { requireView().findViewById<DailySettingsLayout>(R.id.daily_settings_layout) }
     val hellSettingsLayout get() = hellSettingsLayoutLazy.value
+    val dailySettingsLayout get() = dailySettingsLayoutLazy.value
     val toolbar2 get() = toolbar
     val viewAdAndPurchase get() = viewAdAndPurchaseLazy.value
     lateinit var consentForm: ConsentForm
@@ -180,19 +181,19 @@ class FragmentMain : Fragment() {
             )
             binding.apply {
                 lifecycleOwner = viewLifecycleOwner
-                viewModel = this@FragmentMain.viewModel
-                viewModelBilling = this@FragmentMain.billingViewModel
-                main = this@FragmentMain
+                setViewModel(this@FragmentMain.viewModel)
+                setAdViewModel(this@FragmentMain.billingViewModel)
+                setFragment(this@FragmentMain)
             }.root
         } else {
-            val binding: FragmentMainBinding = DataBindingUtil.inflate(
+            val binding: FragmentMainAdBinding = DataBindingUtil.inflate(
                 inflater, R.layout.fragment_main, container, false
             )
             binding.apply {
                 lifecycleOwner = viewLifecycleOwner
-                viewModel = this@FragmentMain.viewModel
-                viewModelBilling = this@FragmentMain.billingViewModel
-                main = this@FragmentMain
+                setViewModel(this@FragmentMain.viewModel)
+                setAdViewModel(this@FragmentMain.billingViewModel)
+                setFragment(this@FragmentMain)
             }.root
         }
     }
@@ -225,15 +226,13 @@ class FragmentMain : Fragment() {
             // Initialize consent form
             consentForm = ConsentManager.createConsentForm(requireContext(), object : ConsentFormCallback {
                 override fun onFormReady() {
-                    // A fresh rewarded ad request is made once the form is ready, and then the
-                    // form itself is loaded.
+                    // A fresh rewarded ad request is made once the form is ready.
                     RewardedAd.load(
                         requireActivity(),
                         "ca-app-pub-0000000000000000/0000000000",
                         ConsentManager.createAdRequest(),
                         RewardAdLoadListener()
                     )
-                    consentForm.load()
                 }
                 // Accepting consent leads straight into the billing flow.
                 override fun onConsentAccepted() {
@@ -811,7 +810,7 @@ class FragmentMain : Fragment() {
                         // the reward has not expired. Otherwise it keeps the state
                         // updateResearchAvailability gave it.
                         if (isVip || adTimeIsValid) {
-                            sources.cbResearch2.isChecked = sources.prefs.getBoolean(
+                            sources.getCbResearch().isChecked = sources.getPrefs().getBoolean(
                                 category.getRequirementKey(Requirement.RESEARCH),
                                 true
                             )

@@ -8,10 +8,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.telmenex.lordshellnotification.R
-import com.telmenex.lordshellnotification.colorLazy
+import app.util.colorLazy
 import app.ui.main.TabConfigurator
 import app.alledor.model.Topic
-import com.telmenex.lordshellnotification.setScale
+import app.util.setScale
 import com.telmenex.lordshellnotification.ui.dailyChallenge.AdapterDaily
 import com.telmenex.lordshellnotification.ui.dailyChallenge.FragmentDaily
 import com.telmenex.lordshellnotification.ui.dailyChallenge.FragmentHell
@@ -27,7 +27,7 @@ class ViewPagerTabsHandlerForMainFragment(
     private val tabLayout: TabLayout
 ) {
     private val context = viewPager.context
-    private val resources = context.resources
+    @JvmField val resources = context.resources
     /**
      * Lazy, so the context is cast to FragmentActivity only when setupTabs runs. That context must
      * be a FragmentActivity.
@@ -80,11 +80,11 @@ class ViewPagerTabsHandlerForMainFragment(
      */
     fun refreshTopics() {
         pagerAdapter.run {
-            (hellFragment.adapter.value as AdapterHell).run {
+            hellFragment.getAdapter().run {
                 brightOrbHolder?.bindState(context, Topic.BRIGHT_ORB)
                 hellSourceHolder?.bindState(context, Topic.HELL_EVENT_SOURCE)
             }
-            (dailyFragment.adapter.value as AdapterDaily).run { holders.forEach { it.updateLockState(context) } }
+            dailyFragment.getAdapter().run { holders.forEach { it.updateLockState(context) } }
         }
     }
 

@@ -59,7 +59,7 @@ public final class AdapterHell extends RecyclerView.Adapter {
         holder.titleText.setText(resources.getString(R.string.tv_rv_item_get_notification_for, topic.getTitle(context)));
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
-            holder.settingsButton.setBackground(c.b.a.c(context, R.drawable.ic_settings));
+            holder.settingsButton.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_settings));
 
         // Listener captures the bind-time position; it goes stale if rows move without a rebind.
         holder.settingsButton.setOnClickListener(new TopicClickListener(context, onClick, position, topic, holder));

@@ -66,7 +66,7 @@ class FragmentPagerOther : Fragment() {
                 // A null URI (silent picked) is stored as null, which drops the key. It then reads
                 // back as the "" default.
                 PreferenceManager.getDefaultSharedPreferences(hostActivity).edit()
-                    .putString(channel.getTopic(), uri?.toString())
+                    .putString(channel.topic, uri?.toString())
                     .apply()
             }
         }
@@ -120,13 +120,13 @@ class FragmentPagerOther : Fragment() {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         val i = Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)
                         i.putExtra(Settings.EXTRA_APP_PACKAGE, requireActivity().packageName)
-                        i.putExtra(Settings.EXTRA_CHANNEL_ID, channel.getTopic())
+                        i.putExtra(Settings.EXTRA_CHANNEL_ID, channel.topic)
                         startActivity(i)
                     } else {
                         // "" means no tone was ever saved. It becomes a null existing URI, so the
                         // picker opens with nothing preselected.
                         val savedUri = PreferenceManager.getDefaultSharedPreferences(requireActivity())
-                            .getString(channel.getTopic(), "")
+                            .getString(channel.topic, "")
                         Timber.d("getURIPreOreo URI:$savedUri")
                         val existingUri: Uri? =
                             if (savedUri.isNullOrEmpty()) null else Uri.parse(savedUri)
@@ -165,7 +165,7 @@ class FragmentPagerOther : Fragment() {
                             val i = Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS).apply {
                                 putExtra(
                                     Settings.EXTRA_CHANNEL_ID,
-                                    topic.getChannel(requireContext()).getTopic()
+                                    topic.getChannel(requireContext()).topic
                                 )
                                 putExtra(
                                     Settings.EXTRA_APP_PACKAGE,
@@ -187,7 +187,7 @@ class FragmentPagerOther : Fragment() {
      * Keeps the fragment's topic, which the click handlers and onResume use, in step with the view
      * model. The shared view model is resolved from the activity, so this must run while attached.
      */
-    fun setTopic(topic: Topic) {
+    fun bindTopic(topic: Topic) {
         Timber.i("reload")
         this.topic = topic
         viewModel.updateTopic(topic)

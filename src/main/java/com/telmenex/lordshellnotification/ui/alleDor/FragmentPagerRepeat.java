@@ -13,9 +13,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import c.n.b.q;
-import c.n.b.r;
-import c.v.j;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
 
 import com.telmenex.lordshellnotification.R;
 
@@ -24,10 +24,10 @@ import app.alledor.store.RepeatScheduler;
 import app.hell.listeners.RepeatSwitchListener;
 import app.hell.listeners.RepsKeyListener;
 
-import f.n.c.i;
-import f.t.d_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-public final class FragmentPagerRepeat extends q {
+public final class FragmentPagerRepeat extends Fragment {
     /**
      * Zero is the value that triggers the minimum warning and the reset to 1 in both watchers.
      */
@@ -43,19 +43,19 @@ public final class FragmentPagerRepeat extends q {
     public TextWatcher repsWatcher;
 
     @Override
-    public View L(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        i.d(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.pager_repeat, container, false);
-        i.c(view, "inflater.inflate(R.layout.pager_repeat, container, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layout.pager_repeat, container, false)");
         return view;
     }
 
     @Override
-    public void a0(View view, Bundle savedInstanceState) {
-        i.d(view, "view");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
         // The page binds to Topic.WATCHER when its view is created.
         bindTopic(Topic.WATCHER);
-        View root = this.F;
+        View root = this.getView();
         EditText repsField = (EditText)(root == null ? null : root.findViewById(R.id.et_repeat_reps));
         // The key listener is attached after bindTopic, once the reps field already holds its
         // stored value.
@@ -68,26 +68,26 @@ public final class FragmentPagerRepeat extends q {
      * out first.
      */
     public final void bindTopic(Topic topic) {
-        i.d(topic, "topic");
-        View root = this.F;
+        Intrinsics.checkNotNullParameter(topic, "topic");
+        View root = this.getView();
         SwitchCompat enabledSwitch = (SwitchCompat)(root == null ? null : root.findViewById(R.id.swt_repeat_enabled));
-        r activity = this.g0();
-        i.c(activity, "requireActivity()");
+        FragmentActivity activity = this.requireActivity();
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         // The switch is read from the stored setting before its click listener is set, so
         // restoring the state does not count as a click.
-        enabledSwitch.setChecked(RepeatScheduler.isRepeatEnabled(activity, topic));
-        root = this.F;
+        enabledSwitch.setChecked(RepeatScheduler.INSTANCE.isRepeatEnabled(activity, topic));
+        root = this.getView();
         enabledSwitch = (SwitchCompat)(root == null ? null : root.findViewById(R.id.swt_repeat_enabled));
         enabledSwitch.setOnClickListener((View.OnClickListener)(new RepeatSwitchListener(this, topic)));
         // The watcher from an earlier call is removed before a new one is made. Otherwise,
         // rebinding to another topic would leave an old watcher still writing to the previous
         // topic's key.
         if (this.repsWatcher != null) {
-            root = this.F;
+            root = this.getView();
             EditText oldRepsField = (EditText)(root == null ? null : root.findViewById(R.id.et_repeat_reps));
             TextWatcher oldRepsWatcher = this.repsWatcher;
             if (oldRepsWatcher == null) {
-                i.g("textChangedReps");
+                Intrinsics.throwUninitializedPropertyAccessException("textChangedReps");
                 throw null;
             }
 
@@ -107,51 +107,51 @@ public final class FragmentPagerRepeat extends q {
                     String input = s == null ? null : s.toString();
                     // Empty text is skipped, so clearing the field leaves the stored count
                     // unchanged.
-                    if (!(input == null ? true : d_2.f(input))) {
+                    if (!(input == null ? true : StringsKt.isBlank(input))) {
                         int valueInt =  s == null ? -1 : Integer.parseInt(s.toString());
                         if (valueInt != ZERO_VALUE) {
                             if (valueInt > 60) {
-                                String warning = v(R.string.warning_max_value_reps);
-                                i.c(warning, "getString(R.string.warning_max_value_reps)");
-                                Toast.makeText(g0(), warning, 0).show();
-                                View fragmentView = F;
-                                ((EditText) (fragmentView == null ? null : fragmentView.findViewById(R.id.et_repeat_reps))).setText(v(R.string.number_sixty));
-                                r maxActivity = g0();
-                                i.c(maxActivity, "requireActivity()");
-                                SharedPreferences preferences = j.a(maxActivity);
+                                String warning = getString(R.string.warning_max_value_reps);
+                                Intrinsics.checkNotNullExpressionValue(warning, "getString(R.string.warning_max_value_reps)");
+                                Toast.makeText(requireActivity(), warning, 0).show();
+                                View fragmentView = getView();
+                                ((EditText) (fragmentView == null ? null : fragmentView.findViewById(R.id.et_repeat_reps))).setText(getString(R.string.number_sixty));
+                                FragmentActivity maxActivity = requireActivity();
+                                Intrinsics.checkNotNullExpressionValue(maxActivity, "requireActivity()");
+                                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(maxActivity);
                                 String key = RepeatScheduler.INSTANCE.getRepsKey(maxActivity, topic);
                                 preferences.edit().putInt(key, 60).apply();
-                                fragmentView = F;
-                                ((EditText) fragmentView.findViewById(R.id.et_repeat_reps)).setSelection(((EditText) F.findViewById(R.id.et_repeat_reps)).getText().length());
+                                fragmentView = getView();
+                                ((EditText) fragmentView.findViewById(R.id.et_repeat_reps)).setSelection(((EditText) getView().findViewById(R.id.et_repeat_reps)).getText().length());
                             } else if (valueInt >= 0) {
-                                r valueActivity = g0();
-                                i.c(valueActivity, "requireActivity()");
-                                SharedPreferences preferences = j.a(valueActivity);
+                                FragmentActivity valueActivity = requireActivity();
+                                Intrinsics.checkNotNullExpressionValue(valueActivity, "requireActivity()");
+                                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(valueActivity);
                                 String key = RepeatScheduler.INSTANCE.getRepsKey(valueActivity, topic);
                                 preferences.edit().putInt(key, valueInt).apply();
                             }
                         } else {
-                            String warning = v(R.string.warning_min_value);
-                            i.c(warning, "getString(R.string.warning_min_value)");
-                            Toast.makeText(g0(), warning, 0).show();
-                            View fragmentView = F;
+                            String warning = getString(R.string.warning_min_value);
+                            Intrinsics.checkNotNullExpressionValue(warning, "getString(R.string.warning_min_value)");
+                            Toast.makeText(requireActivity(), warning, 0).show();
+                            View fragmentView = getView();
                             ((EditText) (fragmentView == null ? null : fragmentView.findViewById(R.id.et_repeat_reps))).setText((CharSequence)"1");
-                            r minActivity = g0();
-                            i.c(minActivity, "requireActivity()");
-                            SharedPreferences preferences = j.a(minActivity);
+                            FragmentActivity minActivity = requireActivity();
+                            Intrinsics.checkNotNullExpressionValue(minActivity, "requireActivity()");
+                            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(minActivity);
                             String key = RepeatScheduler.INSTANCE.getRepsKey(minActivity, topic);
                             preferences.edit().putInt(key, 1).apply();
-                            fragmentView = F;
-                            ((EditText) fragmentView.findViewById(R.id.et_repeat_reps)).setSelection(((EditText) F.findViewById(R.id.et_repeat_reps)).getText().length());
+                            fragmentView = getView();
+                            ((EditText) fragmentView.findViewById(R.id.et_repeat_reps)).setSelection(((EditText) getView().findViewById(R.id.et_repeat_reps)).getText().length());
                         }
 
                     }
                 }
             }
         );
-        r repsActivity = this.g0();
-        i.c(repsActivity, "requireActivity()");
-        SharedPreferences repsPreferences = j.a(repsActivity);
+        FragmentActivity repsActivity = this.requireActivity();
+        Intrinsics.checkNotNullExpressionValue(repsActivity, "requireActivity()");
+        SharedPreferences repsPreferences = PreferenceManager.getDefaultSharedPreferences(repsActivity);
         String repsKey = RepeatScheduler.INSTANCE.getRepsKey(repsActivity, topic);
         // If nothing is stored yet, the field shows 1.
         int reps = 1;
@@ -169,25 +169,25 @@ public final class FragmentPagerRepeat extends q {
         // The stored value is written to the field before the watcher is added. This keeps loading
         // from saving the value back or showing a warning. Swapping these steps would run the
         // clamp rules on every bind.
-        root = this.F;
+        root = this.getView();
         EditText repsField = (EditText)(root == null ? null : root.findViewById(R.id.et_repeat_reps));
         repsField.setText((CharSequence)String.valueOf(reps));
-        root = this.F;
+        root = this.getView();
         repsField = (EditText)(root == null ? null : root.findViewById(R.id.et_repeat_reps));
         TextWatcher newRepsWatcher = this.repsWatcher;
         if (newRepsWatcher == null) {
-            i.g("textChangedReps");
+            Intrinsics.throwUninitializedPropertyAccessException("textChangedReps");
             throw null;
         }
         repsField.addTextChangedListener(newRepsWatcher);
         // Same replacement rule as for reps: at most one intervals watcher is attached, and it is
         // bound to the current topic.
         if (this.intervalsWatcher != null) {
-            root = this.F;
+            root = this.getView();
             EditText oldIntervalsField = (EditText)(root == null ? null : root.findViewById(R.id.et_repeat_intervals));
             TextWatcher oldIntervalsWatcher = this.intervalsWatcher;
             if (oldIntervalsWatcher == null) {
-                i.g("textChangedIntervals");
+                Intrinsics.throwUninitializedPropertyAccessException("textChangedIntervals");
                 throw null;
             }
 
@@ -205,54 +205,54 @@ public final class FragmentPagerRepeat extends q {
                 // 9, for example 12 becomes 9 and 0 becomes 1.
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String input = s == null ? null : s.toString();
-                    if (!(input == null ? true : d_2.f(input))) {
+                    if (!(input == null ? true : StringsKt.isBlank(input))) {
                         int valueInt =  s == null ? -1 : Integer.parseInt(s.toString());
                         if (valueInt != ZERO_VALUE) {
                             // The upper limit is 9, and the rewrite to "9" is handled the same way
                             // as the reps limit of 60.
                             if (valueInt > 9) {
-                                String warning = v(R.string.warning_max_value_interval);
-                                i.c(warning, "getString(R.string.warning_max_value_interval)");
-                                Toast.makeText(g0(), warning, 0).show();
-                                View fragmentView = F;
+                                String warning = getString(R.string.warning_max_value_interval);
+                                Intrinsics.checkNotNullExpressionValue(warning, "getString(R.string.warning_max_value_interval)");
+                                Toast.makeText(requireActivity(), warning, 0).show();
+                                View fragmentView = getView();
                                 ((EditText) (fragmentView == null ? null : fragmentView.findViewById(R.id.et_repeat_intervals))).setText((CharSequence)"9");
-                                r maxActivity = g0();
-                                i.c(maxActivity, "requireActivity()");
-                                SharedPreferences preferences = j.a(maxActivity);
+                                FragmentActivity maxActivity = requireActivity();
+                                Intrinsics.checkNotNullExpressionValue(maxActivity, "requireActivity()");
+                                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(maxActivity);
                                 String key = RepeatScheduler.INSTANCE.getIntervalsKey(maxActivity, topic);
                                 preferences.edit().putInt(key, 9).apply();
-                                fragmentView = F;
-                                ((EditText) fragmentView.findViewById(R.id.et_repeat_intervals)).setSelection(((EditText) F.findViewById(R.id.et_repeat_intervals)).getText().length());
+                                fragmentView = getView();
+                                ((EditText) fragmentView.findViewById(R.id.et_repeat_intervals)).setSelection(((EditText) getView().findViewById(R.id.et_repeat_intervals)).getText().length());
                             } else if (valueInt >= 0) {
-                                r valueActivity = g0();
-                                i.c(valueActivity, "requireActivity()");
-                                SharedPreferences preferences = j.a(valueActivity);
+                                FragmentActivity valueActivity = requireActivity();
+                                Intrinsics.checkNotNullExpressionValue(valueActivity, "requireActivity()");
+                                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(valueActivity);
                                 String key = RepeatScheduler.INSTANCE.getIntervalsKey(valueActivity, topic);
                                 preferences.edit().putInt(key, valueInt).apply();
                             }
                         } else {
                             // Zero is replaced by 1, the same minimum used for reps.
-                            String warning = v(R.string.warning_min_value);
-                            i.c(warning, "getString(R.string.warning_min_value)");
-                            Toast.makeText(g0(), warning, 0).show();
-                            View fragmentView = F;
+                            String warning = getString(R.string.warning_min_value);
+                            Intrinsics.checkNotNullExpressionValue(warning, "getString(R.string.warning_min_value)");
+                            Toast.makeText(requireActivity(), warning, 0).show();
+                            View fragmentView = getView();
                             ((EditText) (fragmentView == null ? null : fragmentView.findViewById(R.id.et_repeat_intervals))).setText((CharSequence)"1");
-                            r minActivity = g0();
-                            i.c(minActivity, "requireActivity()");
-                            SharedPreferences preferences = j.a(minActivity);
+                            FragmentActivity minActivity = requireActivity();
+                            Intrinsics.checkNotNullExpressionValue(minActivity, "requireActivity()");
+                            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(minActivity);
                             String key = RepeatScheduler.INSTANCE.getIntervalsKey(minActivity, topic);
                             preferences.edit().putInt(key, 1).apply();
-                            fragmentView = F;
-                            ((EditText) fragmentView.findViewById(R.id.et_repeat_intervals)).setSelection(((EditText) F.findViewById(R.id.et_repeat_intervals)).getText().length());
+                            fragmentView = getView();
+                            ((EditText) fragmentView.findViewById(R.id.et_repeat_intervals)).setSelection(((EditText) getView().findViewById(R.id.et_repeat_intervals)).getText().length());
                         }
 
                     }
                 }
             }
         );
-        r intervalsActivity = this.g0();
-        i.c(intervalsActivity, "requireActivity()");
-        SharedPreferences intervalsPreferences = j.a(intervalsActivity);
+        FragmentActivity intervalsActivity = this.requireActivity();
+        Intrinsics.checkNotNullExpressionValue(intervalsActivity, "requireActivity()");
+        SharedPreferences intervalsPreferences = PreferenceManager.getDefaultSharedPreferences(intervalsActivity);
         String intervalsKey = RepeatScheduler.INSTANCE.getIntervalsKey(intervalsActivity, topic);
         // If nothing is stored yet, the field shows 1.
         int intervals = 1;
@@ -268,14 +268,14 @@ public final class FragmentPagerRepeat extends q {
         }
 
         // Text is set before the listener is attached so the loaded value is not written back.
-        View intervalsRoot = F;
+        View intervalsRoot = getView();
         EditText intervalsField = (EditText)(intervalsRoot == null ? null : intervalsRoot.findViewById(R.id.et_repeat_intervals));
         intervalsField.setText((CharSequence)(String.valueOf(intervals)));
-        root = this.F;
+        root = this.getView();
         intervalsField = (EditText)(root == null ? null : root.findViewById(R.id.et_repeat_intervals));
         TextWatcher newIntervalsWatcher = this.intervalsWatcher;
         if (newIntervalsWatcher == null) {
-            i.g("textChangedIntervals");
+            Intrinsics.throwUninitializedPropertyAccessException("textChangedIntervals");
             throw null;
         }
         intervalsField.addTextChangedListener(newIntervalsWatcher);
@@ -289,42 +289,42 @@ public final class FragmentPagerRepeat extends q {
      * and the fields are dimmed to disabledAlpha, and they return to full opacity when it is on.
      */
     public final void updateFieldStates() {
-        View root = this.F;
+        View root = this.getView();
         EditText field = (EditText)(root == null ? null : root.findViewById(R.id.et_repeat_intervals));
-        root = this.F;
+        root = this.getView();
         SwitchCompat enabledSwitch = (SwitchCompat)(root == null ? null : root.findViewById(R.id.swt_repeat_enabled));
         field.setEnabled(enabledSwitch.isChecked());
-        root = this.F;
+        root = this.getView();
         field = (EditText)(root == null ? null : root.findViewById(R.id.et_repeat_reps));
-        root = this.F;
+        root = this.getView();
         enabledSwitch = (SwitchCompat)(root == null ? null : root.findViewById(R.id.swt_repeat_enabled));
         field.setEnabled(enabledSwitch.isChecked());
-        root = this.F;
+        root = this.getView();
         enabledSwitch = (SwitchCompat)(root == null ? null : root.findViewById(R.id.swt_repeat_enabled));
         if (enabledSwitch.isChecked()) {
-            root = this.F;
+            root = this.getView();
             TextView title = (TextView)(root == null ? null : root.findViewById(R.id.tv_repeat_intervals_title));
             title.setAlpha(1.0F);
-            root = this.F;
+            root = this.getView();
             title = (TextView)(root == null ? null : root.findViewById(R.id.tv_repeat_reps_titles));
             title.setAlpha(1.0F);
-            root = this.F;
+            root = this.getView();
             EditText input = (EditText)(root == null ? null : root.findViewById(R.id.et_repeat_reps));
             input.setAlpha(1.0F);
-            root = this.F;
+            root = this.getView();
             input = (EditText)(root == null ? null : root.findViewById(R.id.et_repeat_intervals));
             input.setAlpha(1.0F);
         } else {
-            root = this.F;
+            root = this.getView();
             TextView disabledTitle = (TextView)(root == null ? null : root.findViewById(R.id.tv_repeat_intervals_title));
             disabledTitle.setAlpha(this.disabledAlpha);
-            root = this.F;
+            root = this.getView();
             disabledTitle = (TextView)(root == null ? null : root.findViewById(R.id.tv_repeat_reps_titles));
             disabledTitle.setAlpha(this.disabledAlpha);
-            root = this.F;
+            root = this.getView();
             EditText disabledInput = (EditText)(root == null ? null : root.findViewById(R.id.et_repeat_reps));
             disabledInput.setAlpha(this.disabledAlpha);
-            root = this.F;
+            root = this.getView();
             disabledInput = (EditText)(root == null ? null : root.findViewById(R.id.et_repeat_intervals));
             disabledInput.setAlpha(this.disabledAlpha);
         }

@@ -78,10 +78,10 @@ public final class FragmentPagerSources extends Fragment {
     public FragmentPagerSources() {
         // PrefsInitializer reads getContext(), which is null until the fragment is attached, so
         // getPrefs() belongs in view-lifecycle code.
-        prefs = d.c.b.c.a.S(new PrefsInitializer());
+        prefs = kotlin.LazyKt.lazy(new PrefsInitializer());
         // One editor is shared for all writes, and each apply() pushes whatever has been put on it
         // so far.
-        prefsEditor = d.c.b.c.a.S(new PrefsEditorInitializer());
+        prefsEditor = kotlin.LazyKt.lazy(new PrefsEditorInitializer());
     }
 
     public final CheckBox getCbBuilding() {

@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.alledor.model.Topic
-import app.hell.event.notification.ChannelTopic
-import app.hell.event.util.NotificationTone
+import app.alledor.store.NotifyChannel
+import app.alledor.core.util.NotificationTone
 import com.telmenex.lordshellnotification.R
 import timber.log.Timber
 
@@ -52,7 +52,7 @@ class ViewModelPagerOther(application: Application) : AndroidViewModel(applicati
     fun updateTopic(topic: Topic) {
         this.topic = topic
         Timber.d("Topic: $topic")
-        val channel = ChannelTopic.fromTopic(context, topic).getTopic()
+        val channel = NotifyChannel.selectChannel(context, topic).topic
 
         // Update with the notification sound, or a text telling why there is none
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(
@@ -62,7 +62,7 @@ class ViewModelPagerOther(application: Application) : AndroidViewModel(applicati
             soundText.value = resources.getString(R.string.notification_importance_sound_off)
         } else {
             val app = getApplication<Application>()
-            val uri = NotificationTone.getNotificationUri(app, topic.getChannel(context))
+            val uri = NotificationTone.getSoundUri(app, topic.getChannel(context))
             Timber.d("Notification tone: $uri")
             // No tone URI shows the silent text. A failed title lookup leaves an empty title.
             soundText.value = if (uri != null) {
@@ -80,7 +80,7 @@ class ViewModelPagerOther(application: Application) : AndroidViewModel(applicati
 
         // Update with channels importance
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val notificationTone = ChannelTopic.fromTopic(context, topic).getTopic()
+            val notificationTone = NotifyChannel.selectChannel(context, topic).topic
             val importance = manager.getNotificationChannel(notificationTone).importance
             // 8 only for IMPORTANCE_HIGH, otherwise 0. Below Oreo neither this nor importanceText
             // is set.

@@ -3,6 +3,7 @@ package com.telmenex.lordshellnotification.ui.alleDor
 import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.Resources
+import android.os.Build
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -10,10 +11,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.alledor.model.Topic
+import app.hell.listeners.TabConfigurator
+import app.hell.listeners.TabSelectedObserver
 import app.util.colorLazy
 import app.util.setScale
 import com.telmenex.lordshellnotification.R
+import com.telmenex.lordshellnotification.ui.PageTransformerZoomOut
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 
 /**
  * View pager tabs handler; [ViewPager2] & [TabLayout]
@@ -26,7 +31,7 @@ class ViewPagerTabsHandlerHell(
 
     /** App context here and further in overall app contexts always are [FragmentActivity]s */
     private val context: Context = viewPager.context
-    private val resources: Resources = context.resources
+    @JvmField val resources: Resources = context.resources
     /**
      * The cast is deferred until first use. If the context is not a FragmentActivity, that first
      * access throws ClassCastException.
@@ -55,9 +60,9 @@ class ViewPagerTabsHandlerHell(
         override fun getItemCount(): Int = 3
 
         /** Fragments */
-        private val repeatFragment = FragmentPagerRepeat()
-        private val sourcesFragment = FragmentPagerSources()
-        private val otherFragment = FragmentPagerOther()
+        val repeatFragment = FragmentPagerRepeat()
+        val sourcesFragment = FragmentPagerSources()
+        val otherFragment = FragmentPagerOther()
 
         override fun createFragment(position: Int): Fragment = when (position) {
             0 -> sourcesFragment
@@ -106,4 +111,20 @@ class ViewPagerTabsHandlerHell(
     /** Holds adapter to be accessed to handle stuff related to tab fragments */
     lateinit var pagerAdapter: ScreenSlidePagerAdapter
 
+    /**
+     * Gives the pager its adapter and binds the tabs to it; a change of the sources page's VIP
+     * status is passed on to [tabSelected].
+     */
+    fun init() {
+        pagerAdapter = ScreenSlidePagerAdapter(activity)
+        viewPager.adapter = pagerAdapter
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            viewPager.setPageTransformer(PageTransformerZoomOut())
+        }
+        viewPager.offscreenPageLimit = pagerAdapter.itemCount
+        tabsLayout.addOnTabSelectedListener(TabListener(this, 1.1f, 1.0f))
+        // Attached after the listener is added, so the first selection is styled too.
+        TabLayoutMediator(tabsLayout, viewPager, TabConfigurator(this)).attach()
+        pagerAdapter.sourcesFragment.vipStatus.observe(activity, TabSelectedObserver(this))
+    }
 }

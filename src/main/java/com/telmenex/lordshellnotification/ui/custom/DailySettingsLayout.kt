@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import app.alledor.model.Topic
 import app.ui.settingsclick.DailySettingsClickListener
-import app.core.common.viewLazy
+import app.util.viewLazy
 import com.telmenex.lordshellnotification.MainActivity
 import com.telmenex.lordshellnotification.R
 import com.telmenex.lordshellnotification.ui.PageTransformerZoomOut
@@ -73,22 +73,22 @@ class DailySettingsLayout(context: Context, attrs: AttributeSet?) : MultiListene
             settingsOpen = false
             performAnimation {
                 // Plays the opening steps backwards: set3_reveal -> set2_path -> set1_base
-                u(0f)
+                transitionToStart()
                 // Closing starts from set3_reveal rather than set4_settle, so the settle state
                 // reached on open is left without its own reverse step.
                 awaitTransition(R.id.set3_reveal)
 
                 // Each backward hop points the transition at the earlier set and then jumps
-                // progress to 1 first, so the following u(0f) runs from the state just reached
+                // progress to 1 first, so the following transitionToStart() runs from the state just reached
                 // back toward the earlier one.
                 setTransition(R.id.set2_path,R.id.set3_reveal)
                 setProgress(1F)
-                u(0f)
+                transitionToStart()
                 awaitTransition(R.id.set2_path)
 
                 setTransition(R.id.set1_base,R.id.set2_path)
                 setProgress(1F)
-                u(0f)
+                transitionToStart()
                 awaitTransition(R.id.set1_base)
             }
         } else {

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import app.alledor.model.Topic
 import app.ui.settingsclick.HellSettingsClickListener
-import app.base.core.viewLazy
+import app.util.viewLazy
 import com.telmenex.lordshellnotification.MainActivity
 import com.telmenex.lordshellnotification.R
 import com.telmenex.lordshellnotification.ui.alleDor.FragmentPagerOther
@@ -65,21 +65,21 @@ class HellSettingsLayout @JvmOverloads constructor(
 			visible = false
 			(context as MainActivity).lifecycleScope.launch {
 				// Revert set4 animation back to 0%
-				u(0f)
+				transitionToStart()
 				awaitTransitionComplete(R.id.set3_reveal)
 
 				// Revert set3 animation back to 0%
-				I(R.id.set2_path, R.id.set3_reveal)
-				// Jumping to the end of the newly set set2_path to set3_reveal pair lets u(0f)
+				setTransition(R.id.set2_path, R.id.set3_reveal)
+				// Jumping to the end of the newly set set2_path to set3_reveal pair lets transitionToStart()
 				// play it in reverse from set3_reveal back to set2_path.
 				setProgress(1f)
-				u(0f)
+				transitionToStart()
 				awaitTransitionComplete(R.id.set2_path)
 
 				// Revert set2 animation back to 0%
-				I(R.id.set1_base, R.id.set2_path)
+				setTransition(R.id.set1_base, R.id.set2_path)
 				setProgress(1f)
-				u(0f)
+				transitionToStart()
 				awaitTransitionComplete(R.id.set1_base)
 			}
 			// Returning false here means the back press was consumed; the caller treats true as
@@ -100,7 +100,7 @@ class HellSettingsLayout @JvmOverloads constructor(
 		
 		tvTopicTitle.setText(topic.getTitle(context))
 		
-		val adapter = tabsHandlerHell.adapter
+		val adapter = tabsHandlerHell.pagerAdapter
 		// Set before binding so fragments created later read the current topic from the adapter.
 		adapter.category = topic
 		
@@ -136,16 +136,16 @@ class HellSettingsLayout @JvmOverloads constructor(
 		animating = true
 
 		// Animate from set1 to set2
-		I(R.id.set1_base, R.id.set2_path)
-		L(R.id.set2_path)
+		setTransition(R.id.set1_base, R.id.set2_path)
+		transitionToState(R.id.set2_path)
 		awaitTransitionComplete(R.id.set2_path)
 
 		// Animate to set3
-		L(R.id.set3_reveal)
+		transitionToState(R.id.set3_reveal)
 		awaitTransitionComplete(R.id.set3_reveal)
 
 		// Animate to set4
-		L(R.id.set4_settle)
+		transitionToState(R.id.set4_settle)
 		awaitTransitionComplete(R.id.set4_settle)
 		
 		// Only reset once set4_settle completes, so an interrupted or never-completing transition

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withTimeout
  * MotionLayout keeps a single transition listener; this subclass installs one fan-out listener and
  * lets callers register any number through addTransitionListener.
  */
-class MultiListenerMotionLayout(
+open class MultiListenerMotionLayout(
     context: Context,
     attrs: AttributeSet?,
     defStyleAttr: Int,
@@ -108,6 +108,7 @@ class MultiListenerMotionLayout(
         }
     }
 
+    suspend fun awaitTransition(targetId: Int) = awaitTransitionComplete(targetId)
 
     /**
      * Not supported; listeners are registered through addTransitionListener().

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.alledor.model.Topic;
 import app.ui.dailyclick.TopicClickListener;
-import app.alledor.core.ui.dailyclick.TopicSwitchListener;
+import app.core.main.ui.topics.SubscribeSwitchListener;
 
 import com.telmenex.lordshellnotification.R;
 
@@ -67,9 +67,9 @@ public final class AdapterDaily extends RecyclerView.Adapter<AdapterDaily.TopicV
             holder.settingsButton.setBackground(AppCompatResources.getDrawable(context, R.drawable.ic_settings));
         }
         holder.settingsButton.setOnClickListener(new TopicClickListener(context, onClick, position, itemTopic, holder));
-        holder.toggleSwitch.setOnClickListener(new TopicSwitchListener(itemTopic, prefs));
+        holder.toggleSwitch.setOnClickListener(new SubscribeSwitchListener(itemTopic, prefs));
         // Switch state comes from the topic's own preference key and defaults to off.
-        holder.toggleSwitch.setChecked(prefs.getBoolean(itemTopic.getPrefKey(), false));
+        holder.toggleSwitch.setChecked(prefs.getBoolean(itemTopic.getKey(), false));
         // Lock state must be applied after the listeners and checked state, because it may disable
         // both controls.
         holder.updateLockState(context);

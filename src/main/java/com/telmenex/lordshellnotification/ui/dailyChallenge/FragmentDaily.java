@@ -60,7 +60,7 @@ public final class FragmentDaily extends Fragment {
                 .setAdapter(this.getAdapter());
     }
 
-    private AdapterDaily getAdapter() {
+    public AdapterDaily getAdapter() {
         Lazy delegate = this.adapter$delegate;
         return (AdapterDaily) delegate.getValue();
     }

@@ -63,7 +63,7 @@ public final class FragmentHell extends Fragment {
         // model.
         Function2 onTopicSelected = (Function2<Integer, Topic, Unit>) (position, topics) -> {
             Intrinsics.checkNotNullParameter(topics, "topics");
-            ((ViewModelFragmentMain)viewModel.getValue()).selectTopic(topics);
+            ((ViewModelFragmentMain)viewModel.getValue()).topics.setValue(topics);
             return Unit.INSTANCE;
         };
         return new AdapterHell(activity, onTopicSelected);
@@ -104,7 +104,7 @@ public final class FragmentHell extends Fragment {
         return (SharedPreferences)this.pref.getValue();
     }
 
-    private final AdapterHell getAdapter() {
+    public final AdapterHell getAdapter() {
         return (AdapterHell)this.adapter.getValue();
     }
 }

@@ -50,7 +50,7 @@ public final class FragmentMonsterItems extends Fragment {
      * getter that reads it, so reordering this array mislabels lookups.
      */
     @NonNull
-    private static final KProperty<?>[] checkBoxProperties = {
+    public static final KProperty[] checkBoxProperties = {
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentMonsterItems.class), "cbJadeOrb", "getCbJadeOrb()Landroid/widget/CheckBox;")),
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentMonsterItems.class), "cbGryphonCore", "getCbGryphonCore()Landroid/widget/CheckBox;")),
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentMonsterItems.class), "cbTerrorthornSeed", "getCbTerrorthornSeed()Landroid/widget/CheckBox;")),

@@ -39,7 +39,7 @@ public final class FragmentPagerSourcesDaily extends Fragment {
      * Entry 0 belongs to cbResearch and entry 1 to cbTraining; the getters index by that order.
      */
     @NonNull
-    private static final KProperty<?>[] checkBoxProperties = {
+    public static final KProperty[] checkBoxProperties = {
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentPagerSourcesDaily.class), "cbResearch", "getCbResearch()Landroid/widget/CheckBox;")),
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentPagerSourcesDaily.class), "cbTraining", "getCbTraining()Landroid/widget/CheckBox;")),
     };

@@ -15,10 +15,10 @@ import com.telmenex.lordshellnotification.ui.alleDor.FragmentPagerRepeat
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
-class ViewPagerTabsHandlerDaily(private val viewPager: ViewPager2, private val tabsLayout: TabLayout) {
+class ViewPagerTabsHandlerDaily(val viewPager: ViewPager2, private val tabsLayout: TabLayout) {
     private val context = viewPager.context
-    private val resources = context.resources
-    private val activity by lazy { context as FragmentActivity }
+    @JvmField val resources = context.resources
+    val activity by lazy { context as FragmentActivity }
     private val unselectedColor by colorLazy(context, R.color.settingsTabUnselected)
     private val selectedColor by colorLazy(context, R.color.settingsSecondaryColor)
 
@@ -52,16 +52,16 @@ class ViewPagerTabsHandlerDaily(private val viewPager: ViewPager2, private val t
      * Shared by both adapters; with 3, MonsterItemsPagerAdapter never reaches position 3, so its
      * otherFragment is not shown.
      */
-    private var pageCount = 3
+    @JvmField var pageCount = 3
     /** Fragment page config */
     inner class DailyPagerAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
         /**
          * Instances are created once per adapter and the same instance is returned for a position
          * every time createFragment is called.
          */
-        private val sourcesFragment = FragmentPagerSourcesDaily()
-        private val repeatFragment = FragmentPagerRepeat()
-        private val otherFragment = FragmentPagerOther()
+        val sourcesFragment = FragmentPagerSourcesDaily()
+        val repeatFragment = FragmentPagerRepeat()
+        val otherFragment = FragmentPagerOther()
 
         override fun getItemCount() = pageCount
 
@@ -77,10 +77,10 @@ class ViewPagerTabsHandlerDaily(private val viewPager: ViewPager2, private val t
     }
 
     inner class MonsterItemsPagerAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
-        private val itemsFragment = FragmentMonsterItems()
-        private val sourcesFragment = FragmentPagerSourcesDaily()
-        private val repeatFragment = FragmentPagerRepeat()
-        private val otherFragment = FragmentPagerOther()
+        val itemsFragment = FragmentMonsterItems()
+        val sourcesFragment = FragmentPagerSourcesDaily()
+        val repeatFragment = FragmentPagerRepeat()
+        val otherFragment = FragmentPagerOther()
 
         override fun getItemCount() = pageCount
 
@@ -94,6 +94,6 @@ class ViewPagerTabsHandlerDaily(private val viewPager: ViewPager2, private val t
         }
     }
 
-    private lateinit var dailyPagerAdapter: DailyPagerAdapter
-    private lateinit var monsterItemsPagerAdapter: MonsterItemsPagerAdapter
+    lateinit var dailyAdapter: DailyPagerAdapter
+    lateinit var monsterItemAdapter: MonsterItemsPagerAdapter
 }

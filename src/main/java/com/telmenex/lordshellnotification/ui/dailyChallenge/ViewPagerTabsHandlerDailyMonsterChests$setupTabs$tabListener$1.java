@@ -11,15 +11,14 @@ import app.util.AppUtilsKt;
 import java.util.Objects;
 
 /**
- * Tab selection listener; a, b and c are the TabLayout callback methods as named here, and a does
- * nothing.
+ * Tab selection listener; onTabReselected does nothing.
  */
 public final class ViewPagerTabsHandlerDailyMonsterChests$setupTabs$tabListener$1 implements TabLayout.OnTabSelectedListener {
   @Override
-  public void a(TabLayout.Tab tab) {}
+  public void onTabReselected(TabLayout.Tab tab) {}
 
   @Override
-  public void b(TabLayout.Tab tab) {
+  public void onTabSelected(TabLayout.Tab tab) {
     LinearLayout unselectedTabView;
     // A null tab or a tab without a custom view skips both blocks below.
     if (tab == null) {
@@ -48,7 +47,7 @@ public final class ViewPagerTabsHandlerDailyMonsterChests$setupTabs$tabListener$
   }
 
   @Override
-  public void c(TabLayout.Tab tab) {
+  public void onTabUnselected(TabLayout.Tab tab) {
     LinearLayout unselectedTabView;
     if (tab == null) {
       unselectedTabView = null;
@@ -56,7 +55,7 @@ public final class ViewPagerTabsHandlerDailyMonsterChests$setupTabs$tabListener$
       unselectedTabView = tab.view;
     }
     if (unselectedTabView != null) {
-      // Same as in b: a found title view always ends in a throw here.
+      // Same as in onTabSelected: a found title view always ends in a throw here.
       if ((TextView) unselectedTabView.findViewById(R.id.tv_tab_title) != null) {
         Objects.requireNonNull(null);
         throw null;

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (play-services-ads): its ads-api is not served from the
+// registries these machines reach, and the served 19.0.1 lacks the calls the app makes. No ad
+// network is reached: only the members the app calls.
+// The app reads nothing from the status.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
