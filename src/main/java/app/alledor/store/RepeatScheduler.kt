@@ -88,7 +88,8 @@ object RepeatScheduler {
             // The stop alarm is set only when the stored rep count is exactly 0, as written by
             // resetReps. An unset count reads as 1, so it is skipped in that case.
             if (getCurrentReps(context, topic) == 0) {
-                intent.setAction("cancel_repeat_stop")
+                // A copy: the host here keeps the very intent given to the repeat alarm's PendingIntent
+                val intent = Intent(intent).setAction("cancel_repeat_stop")
                 var pendingIntent: PendingIntent
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // Request code 14592 keeps the stop alarm separate from the repeat alarm. It

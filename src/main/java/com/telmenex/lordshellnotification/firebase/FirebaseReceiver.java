@@ -16,6 +16,7 @@ import app.alledor.model.MonsterItem;
 import app.alledor.model.Requirement;
 import app.alledor.model.Topic;
 import app.alledor.store.RepeatScheduler;
+import app.util.AppUtilsKt;
 
 import kotlin.text.StringsKt;
 
@@ -54,6 +55,8 @@ public final class FirebaseReceiver extends FirebaseMessagingService {
     }
 
     Context context = getApplicationContext();
+    // A push may come before the app was ever opened: its channels must exist before posting.
+    AppUtilsKt.setupNotificationChannels(context);
     long timeSent = remoteMessage.getSentTime();
 
     Notification.NotificationType notificationType;
