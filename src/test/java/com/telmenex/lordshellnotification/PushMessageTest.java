@@ -4,7 +4,11 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 
 import androidx.preference.PreferenceManager;
 
@@ -61,6 +65,18 @@ public class PushMessageTest {
         prefs.edit().putLong("ad_reward_expiry_time", System.currentTimeMillis() + 60_000).apply();
     }
 
+    private void installSharingApp() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.igg.android.wegamers";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ResolveInfo main = new ResolveInfo();
+        main.activityInfo = new ActivityInfo();
+        main.activityInfo.packageName = info.packageName;
+        main.activityInfo.name = "Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(info.packageName), main);
+    }
+
     @Test
     public void hellMessagePostsHourlyAndHellNotifications() {
         unlock();
@@ -69,6 +85,7 @@ public class PushMessageTest {
                 // merge is off for both hell topics, but on for the event source
                 .putBoolean("key_watcher_merge", false).putBoolean("key_bright_orb_merge", false)
                 .putInt(app.getString(R.string.pref_key_repeat_watcher_current_reps), 3).apply();
+        installSharingApp();
 
         push("token", "hell_event_source watcher orb_bright", "needs", "building hunting merge");
 
@@ -78,6 +95,7 @@ public class PushMessageTest {
         assertEquals("channel_topic_orb_bright_new", hell.getChannelId());
         assertEquals(1_700_000_000_000L, hell.when);
         assertNotNull(hell.deleteIntent);
+        assertEquals(app.getString(R.string.menu_share), hell.actions[0].title.toString());
         Notification hourly = posted(345);
         assertEquals("Coming up: Hell event sources", title(hourly));
         assertEquals("Building, Hunting & Merge", text(hourly));
