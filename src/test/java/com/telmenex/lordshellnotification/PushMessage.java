@@ -25,6 +25,7 @@ import java.util.Map;
  * given as -Dpush.data="token=watcher orb_bright,needs=building hunting", to FirebaseReceiver and
  * prints the notifications posted. -Dpush.prefs="key_watcher=true,..." gives the settings the
  * user saved in the app beforehand (true/false, whole numbers; numbers past int range are longs).
+ * The unlock state (VIP, ad reward) is the app's own to grant: those keys are not taken.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessage {
@@ -34,6 +35,10 @@ public class PushMessage {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(app).edit();
         for (Map.Entry<String, String> pref : pairs(System.getProperty("push.prefs", "")).entrySet()) {
             String value = pref.getValue();
+            if (pref.getKey().equals("is_vip_key") || pref.getKey().equals("ad_reward_expiry_time")) {
+                System.out.println("not taken (unlocked only by a purchase or an ad): " + pref.getKey());
+                continue;
+            }
             if (value.equals("true") || value.equals("false")) {
                 editor.putBoolean(pref.getKey(), Boolean.parseBoolean(value));
             } else {
