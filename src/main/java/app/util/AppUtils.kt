@@ -110,7 +110,17 @@ fun <V : View> Fragment.fragmentLazy(@IdRes id: Int): ReadOnlyProperty<Fragment,
     // The lookup goes through the fragment's view, which is null before onCreateView and after
     // onDestroyView.
     val finder: Fragment.(Int) -> View? = { view?.findViewById(it) }
-    return Lazy<Fragment, V> { thisRef, _ -> thisRef.finder(id) as V }.apply { value = null }
+    val cache = Lazy<Fragment, V> { thisRef, _ -> thisRef.finder(id) as V }.apply { value = null }
+    // A fragment whose view is created again (a pager page removed and added back) holds new
+    // views: the cached one belongs to the view it was found in and is looked up again after.
+    var cachedIn: View? = null
+    return ReadOnlyProperty { thisRef, property ->
+        if (thisRef.view !== cachedIn) {
+            cache.value = null
+            cachedIn = thisRef.view
+        }
+        cache.getValue(thisRef, property)
+    }
 }
 
 /** Logs a formatted debug message with a single argument */

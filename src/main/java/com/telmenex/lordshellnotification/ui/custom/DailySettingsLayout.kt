@@ -97,6 +97,15 @@ class DailySettingsLayout(context: Context, attrs: AttributeSet?) : MultiListene
         return false
     }
 
+    /**
+     * The pages of a newly set adapter get their views only when the pager is next laid out; lays
+     * it out at once, so the binding below reaches them instead of leaving them on Topic.WATCHER.
+     */
+    private fun layOutPagesNow() = tabsHandlerDaily.viewPager.run {
+        measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
+        layout(left, top, right, bottom)
+    }
+
     fun openSettings(topic: Topic) {
         d("onClickSettings: $topic")
         this.visibility = View.VISIBLE
@@ -112,6 +121,7 @@ class DailySettingsLayout(context: Context, attrs: AttributeSet?) : MultiListene
                 tabsHandlerDaily.pageCount = 4
                 tabsHandlerDaily.setupTabs()
                 tabsHandlerDaily.viewPager.adapter = tabsHandlerDaily.monsterItemAdapter
+                layOutPagesNow()
             }
             tabsHandlerDaily.monsterItemAdapter.itemsFragment.apply {
                 // A fragment with no view yet is skipped here, so only fragments that already have
@@ -140,6 +150,7 @@ class DailySettingsLayout(context: Context, attrs: AttributeSet?) : MultiListene
                 tabsHandlerDaily.pageCount = 3
                 tabsHandlerDaily.setupTabs()
                 tabsHandlerDaily.viewPager.adapter = tabsHandlerDaily.dailyAdapter
+                layOutPagesNow()
             }
             tabsHandlerDaily.dailyAdapter.sourcesFragment.apply {
                 if (view != null) {
