@@ -54,7 +54,8 @@ public class StartAndTopicListsTest {
     private final FirebaseMessaging messaging = FirebaseMessaging.getInstance();
 
     @After
-    public void resetStandIns() {
+    public void resetStandIns() throws Exception {
+        RewardedAdTest.clearViewModelFactory();
         for (String topic : messaging.getSubscribedTopics()) messaging.unsubscribeFromTopic(topic);
         ConsentInformation.setRequestLocationInEeaOrUnknownForTesting(false);
         ConsentManager.isInEea = false;

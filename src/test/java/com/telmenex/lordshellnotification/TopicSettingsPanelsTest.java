@@ -54,7 +54,8 @@ public class TopicSettingsPanelsTest {
     private MainActivity activity;
 
     @After
-    public void resetStandIns() {
+    public void resetStandIns() throws Exception {
+        RewardedAdTest.clearViewModelFactory();
         RewardedAd.setFillForTesting(null);
     }
 
