@@ -139,7 +139,7 @@ public class StartAndTopicListsTest {
         assertEquals(activity.getString(R.string.billing_price, billing.getSkuDetails().getPrice()),
                 text(activity, R.id.tv_vip_price));
         assertTrue(activity.findViewById(R.id.view_purchase).isShown());
-        assertEquals(activity.getString(R.string.ad_accumulate), text(activity, R.id.tv_ad_expires_in));
+        assertEquals(activity.getString(R.string.ad_reward_expires_in_days_hours, "1", "23"), text(activity, R.id.tv_ad_expires_in));
     }
 
     @Test

@@ -69,9 +69,15 @@ public class TopicSettingsPanelsTest {
         return PreferenceManager.getDefaultSharedPreferences(activity);
     }
 
-    /** MotionLayout only moves while frames are drawn: idle and draw in steps until the state is reached. */
-    private void settle(MotionLayout panel, int state) {
-        for (int i = 0; i < 300 && panel.getCurrentState() != state; i++) frames(1);
+    /**
+     * MotionLayout only moves while frames are drawn: idle and draw in steps until the state is
+     * reached. It times its transitions by the real clock, so each step also lets real time pass.
+     */
+    private void settle(MotionLayout panel, int state) throws InterruptedException {
+        for (int i = 0; i < 300 && panel.getCurrentState() != state; i++) {
+            frames(1);
+            Thread.sleep(5);
+        }
         assertEquals(state, panel.getCurrentState());
     }
 
@@ -85,7 +91,7 @@ public class TopicSettingsPanelsTest {
     }
 
     /** Taps the settings button of the hell row at position. */
-    private MotionLayout openHellPanel(int position) {
+    private MotionLayout openHellPanel(int position) throws InterruptedException {
         RecyclerView rows = activity.findViewById(R.id.rv_topics_hell);
         rows.scrollToPosition(position);
         frames(1);
@@ -100,7 +106,7 @@ public class TopicSettingsPanelsTest {
     }
 
     @Test
-    public void hellRowOpensItsPanelAndSavesRequirementsPerTopic() {
+    public void hellRowOpensItsPanelAndSavesRequirementsPerTopic() throws Exception {
         start();
         MotionLayout panel = openHellPanel(1);
 
@@ -125,7 +131,7 @@ public class TopicSettingsPanelsTest {
     }
 
     @Test
-    public void researchIsLockedUntilItsLabelPlaysTheRewardedAd() {
+    public void researchIsLockedUntilItsLabelPlaysTheRewardedAd() throws Exception {
         RewardedAd.setFillForTesting(new RewardItem("reward", 1));
         start();
         MotionLayout panel = openHellPanel(2);
@@ -148,7 +154,7 @@ public class TopicSettingsPanelsTest {
     }
 
     @Test
-    public void repeatFieldsAreClampedAndDimmedWhileOff() {
+    public void repeatFieldsAreClampedAndDimmedWhileOff() throws Exception {
         start();
         MotionLayout panel = openHellPanel(1);
         SwitchCompat enabled = panel.findViewById(R.id.swt_repeat_enabled);
@@ -185,7 +191,7 @@ public class TopicSettingsPanelsTest {
     }
 
     @Test
-    public void otherPageShowsTheChannelImportanceAndOpensItsSettings() {
+    public void otherPageShowsTheChannelImportanceAndOpensItsSettings() throws Exception {
         start();
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         String channelId = Topic.CHAOS_DRAGON.getChannel(activity).getTopic();
@@ -211,7 +217,7 @@ public class TopicSettingsPanelsTest {
     }
 
     @Test
-    public void dailyPanelPutsMonsterItemsFirstAndSwapsBackForOtherTopics() {
+    public void dailyPanelPutsMonsterItemsFirstAndSwapsBackForOtherTopics() throws Exception {
         start();
         ViewModelFragmentMain viewModel = new ViewModelProvider(activity).get(ViewModelFragmentMain.class);
         viewModel.selectedTopic.setValue(Topic.DAILY_MONSTER_ITEMS);
@@ -242,7 +248,7 @@ public class TopicSettingsPanelsTest {
     }
 
     @Test
-    public void backPressClosesTheOpenPanelThenLeaves() {
+    public void backPressClosesTheOpenPanelThenLeaves() throws Exception {
         start();
         MotionLayout hell = openHellPanel(2);
         activity.onBackPressed();
