@@ -10,10 +10,8 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.regex.Pattern;
 
 public class FirebaseMessaging {
-    private static final Pattern TOPIC_NAME = Pattern.compile("[a-zA-Z0-9-_.~%]{1,900}");
     private static FirebaseMessaging instance;
 
     private final Set<String> subscribedTopics = new LinkedHashSet<>();
@@ -29,9 +27,6 @@ public class FirebaseMessaging {
     }
 
     public Task<Void> subscribeToTopic(String topic) {
-        if (!isValidTopic(topic)) {
-            return Tasks.forException(new IllegalArgumentException("Invalid topic name: " + topic));
-        }
         synchronized (subscribedTopics) {
             subscribedTopics.add(topic);
         }
@@ -39,9 +34,6 @@ public class FirebaseMessaging {
     }
 
     public Task<Void> unsubscribeFromTopic(String topic) {
-        if (!isValidTopic(topic)) {
-            return Tasks.forException(new IllegalArgumentException("Invalid topic name: " + topic));
-        }
         synchronized (subscribedTopics) {
             subscribedTopics.remove(topic);
         }
@@ -53,9 +45,5 @@ public class FirebaseMessaging {
         synchronized (subscribedTopics) {
             return Collections.unmodifiableSet(new LinkedHashSet<>(subscribedTopics));
         }
-    }
-
-    private static boolean isValidTopic(String topic) {
-        return topic != null && TOPIC_NAME.matcher(topic).matches();
     }
 }
