@@ -11,7 +11,6 @@ public class AppLovinSdk {
 
     /** No ad network is reached here, so there is nothing to start: it only says so. */
     public static void initializeSdk(Context context) {
-        Log.i("AppLovinSdk", "No ad network here; user consent: "
-                + AppLovinPrivacySettings.preferences(context).getBoolean(AppLovinPrivacySettings.KEY_CONSENT, false));
+        Log.i("AppLovinSdk", "No ad network here");
     }
 }

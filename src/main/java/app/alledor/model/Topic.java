@@ -277,7 +277,7 @@ public enum Topic {
     }
 
     /**
-     * Each call delegates the channel lookup to NotifyChannel.selector with this topic.
+     * Each call delegates the channel lookup to NotifyChannel.ChannelSelector with this topic.
      */
     public final NotifyChannel getChannel(Context context) {
             return NotifyChannel.ChannelSelector.selectChannel(context, this);

@@ -25,8 +25,6 @@ public final class TaskCompleteListener implements OnCompleteListener<ReviewInfo
 		if( task.isSuccessful() )
 		{
 			boolean complete;
-			// The completion flag is read under the task's lock, so a value written on another
-			// thread is seen.
 			{
 				complete = task.isComplete();
 			}

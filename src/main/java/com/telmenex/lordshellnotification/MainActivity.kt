@@ -47,7 +47,7 @@ class MainActivity : AppCompatActivity() {
             if (fragmentMain.hellSettingsLayout.handleBackPress()) fragmentMain.dailySettingsLayout.closeSettings()
             else false
 
-        // Default back handling runs only when both closeSettings calls return true; otherwise the
+        // Default back handling runs only when both calls return true; otherwise the
         // press is consumed here.
         if (settingClosed)
             onBackPressedDispatcher.onBackPressed()

@@ -107,7 +107,7 @@ public class RewardedAdTest {
 
     @Test
     public void aWatchedAdRewardsThreeDaysAndUnlocksTheLockedRows() {
-        RewardedAd.setFillForTesting(new RewardItem("unlock", 1));
+        RewardedAd.setFillForTesting(new RewardItem());
         MainActivity activity = start();
         View lockedHell = row(activity, R.id.rv_topics_hell, 0).findViewById(R.id.item_switch_subscribe);
         View lockedDaily = row(activity, R.id.rv_topics_daily, 0).findViewById(R.id.item_switch_subscribe);
@@ -142,7 +142,7 @@ public class RewardedAdTest {
         long now = Calendar.getInstance().getTimeInMillis();
         prefs.edit().putLong("ad_reward_expiry_time", now + 5 * DAY)
                 .putInt("pref_key_ad_watch_count", 15).apply();
-        RewardedAd.setFillForTesting(new RewardItem("unlock", 1));
+        RewardedAd.setFillForTesting(new RewardItem());
         MainActivity activity = start();
 
         tapWatch(activity);
@@ -168,7 +168,7 @@ public class RewardedAdTest {
     @Test
     public void inTheEeaTheConsentFormComesFirstAndTheMenuReopensIt() {
         ConsentInformation.setRequestLocationInEeaOrUnknownForTesting(true);
-        RewardedAd.setFillForTesting(new RewardItem("unlock", 1));
+        RewardedAd.setFillForTesting(new RewardItem());
         MainActivity activity = start();
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
 

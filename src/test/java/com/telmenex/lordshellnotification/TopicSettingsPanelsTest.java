@@ -132,7 +132,7 @@ public class TopicSettingsPanelsTest {
 
     @Test
     public void researchIsLockedUntilItsLabelPlaysTheRewardedAd() throws Exception {
-        RewardedAd.setFillForTesting(new RewardItem("reward", 1));
+        RewardedAd.setFillForTesting(new RewardItem());
         start();
         MotionLayout panel = openHellPanel(2);
         CheckBox research = panel.findViewById(R.id.cb_research);

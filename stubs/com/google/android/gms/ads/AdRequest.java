@@ -15,11 +15,6 @@ public class AdRequest {
         this.networkExtras = networkExtras;
     }
 
-    /** The extras given for one adapter, or null; lets a test see e.g. the non-personalised flag. */
-    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
-        return networkExtras.get(adapterClass);
-    }
-
     public static class Builder {
         private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
 

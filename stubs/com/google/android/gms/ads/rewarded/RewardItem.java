@@ -5,19 +5,4 @@ package com.google.android.gms.ads.rewarded;
 
 /** What a watched ad grants; a test gives it to RewardedAd.setFillForTesting. */
 public class RewardItem {
-    private final String type;
-    private final int amount;
-
-    public RewardItem(String type, int amount) {
-        this.type = type;
-        this.amount = amount;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
 }
