@@ -134,6 +134,18 @@ public class PushMessageTest {
     }
 
     @Test
+    public void dailyTitleJoinsOnlyTheShownRequirements() {
+        unlock();
+        prefs.edit().putBoolean("key_daily_chaos_dragon", true).apply();
+
+        push("daily_token", "daily_chaos", "daily_needs", "merge training_daily");
+        assertEquals("Daily event: Training", title(posted(33)));
+
+        push("daily_token", "daily_chaos", "daily_needs", "building research_daily hunting training_daily");
+        assertEquals("Daily event: Research & Training", title(posted(33)));
+    }
+
+    @Test
     public void researchNeedsVipOrReward() {
         prefs.edit().putBoolean("key_watcher", true).apply();
         push("token", "watcher", "needs", "research building");

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -65,7 +66,11 @@ public class StartAndTopicListsTest {
 
     /** Starts the app and lets billing finish its start-up queries (they run off the main thread). */
     private MainActivity start() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return settle(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    private static MainActivity settle(ActivityController<MainActivity> controller) throws InterruptedException {
+        MainActivity activity = controller.get();
         ViewModelBilling billing = new ViewModelProvider(activity).get(ViewModelBilling.class);
         for (int i = 0; i < 500 && billing.getState().getValue() == ViewModelBilling.ViewState.Idle.INSTANCE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -182,6 +187,21 @@ public class StartAndTopicListsTest {
         dragon.performClick();
         assertFalse(prefs.getBoolean(Topic.DAILY_CHAOS_DRAGON.getKey(), true));
         assertFalse(messaging.getSubscribedTopics().contains(Topic.DAILY_CHAOS_DRAGON.getKey()));
+    }
+
+    @Test
+    public void dailyListRebuiltWhileScrolled() throws Exception {
+        prefs.edit().putLong("ad_reward_expiry_time", System.currentTimeMillis() + 60_000L).apply();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        row(settle(controller), R.id.rv_topics_daily, 2);
+
+        // Rotating rebuilds the activity; the list binds from its restored, scrolled row first.
+        MainActivity activity = settle(controller.recreate());
+        for (int position = 2; position > 0; position--) row(activity, R.id.rv_topics_daily, position);
+        SwitchCompat dragon = switchOf(row(activity, R.id.rv_topics_daily, 0));
+        dragon.performClick();
+        assertTrue(prefs.getBoolean(Topic.DAILY_CHAOS_DRAGON.getKey(), false));
+        assertTrue(messaging.getSubscribedTopics().contains(Topic.DAILY_CHAOS_DRAGON.getKey()));
     }
 
     /** Locked rows: hell's first topic and the two paid daily topics; monster items never opens. */

@@ -146,15 +146,15 @@ object Notification {
         if (isDailyType) {
             //Title Entity 1: Build requirements string from activeRequirements
             val requirementsBuilder = StringBuilder()
-            activeRequirements.forEachIndexed { index, reqStr ->
+            val shownRequirements = activeRequirements.filter { it.ordinal !in listOf(0, 2, 3, 5, 6) }
+            shownRequirements.forEachIndexed { index, reqStr ->
                 when (reqStr.ordinal) {
                     0, 2, 3, 5, 6 -> {} //Left out of the daily requirements string
                     else -> {
                         // Joins items as "a, b & c". The last item gets the ampersand only when it
                         // is not also the first, so a single item has no separator. The index
-                        // counts skipped ordinals too, so a skipped first entry can leave a
-                        // leading ", ".
-                        if (index == activeRequirements.size - 1 && index != 0)
+                        // counts only the shown requirements.
+                        if (index == shownRequirements.size - 1 && index != 0)
                             requirementsBuilder.append(" ").append(context.getString(R.string.ampersand))
                                 .append(" ")
                         else if (index > 0) requirementsBuilder.append(", ")

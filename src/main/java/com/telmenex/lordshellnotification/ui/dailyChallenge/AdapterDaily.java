@@ -53,9 +53,9 @@ public final class AdapterDaily extends RecyclerView.Adapter<AdapterDaily.TopicV
         // 0 is ordinal 7.
         int index = position + skipCount;
         final Topic itemTopic = this.topics[index];
-        // Inserts the holder at its position on every bind, so the list grows with rebinding and
-        // can hold repeated holders.
-        this.holders.add(position, holder);
+        // Adds the holder on every bind, so the list grows with rebinding and can hold repeated
+        // holders.
+        this.holders.add(holder);
         Context context = this.context;
         Function2<Integer, Topic, Unit> onClick = this.onClick;
         Resources resources = context.getResources();
