@@ -128,9 +128,10 @@ public final class ConsentManager {
                         }
                     }
 
-                    // This is called on every close, including after onConsentAccepted and after a
-                    // personalised choice.
-                    listener.onConsentRejected();
+                    // Neither the ad-free option nor personalised ads chosen: consent was rejected.
+                    if (!Boolean.TRUE.equals(userPrefersAdFree) && consentStatus != ConsentStatus.PERSONALIZED) {
+                        listener.onConsentRejected();
+                    }
 
                     // reload form
                     createConsentForm(context, listener);

@@ -60,10 +60,11 @@ public class FragmentVipPurchaseBindingImpl extends FragmentVipPurchaseBinding i
         this.closeLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
         // The position sets the handler: closeLayout gets mCallback4, so position 4 calls
-        // launchReviewFlow, and purchaseVipText gets position 1 (showRewardAd).
-        this.mCallback6 = new PositionClickListener(this, 3);
+        // launchReviewFlow, purchaseVipText gets position 3 (onClickPurchase) and watchAdLayout
+        // position 1 (showRewardAd).
+        this.mCallback6 = new PositionClickListener(this, 1);
         this.mCallback4 = new PositionClickListener(this, 4);
-        this.mCallback5 = new PositionClickListener(this, 1);
+        this.mCallback5 = new PositionClickListener(this, 3);
         this.mCallback7 = new PositionClickListener(this, 2);
         invalidateAll();
     }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +139,59 @@ public class RewardedAdTest {
     }
 
     @Test
+    public void aRewardAfterTheScreenIsRebuiltUnlocksTheRowsShown() {
+        RewardedAd.setFillForTesting(new RewardItem());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Rotating rebuilds the activity; its pagers restore the saved pages.
+        MainActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View lockedHell = row(activity, R.id.rv_topics_hell, 0).findViewById(R.id.item_switch_subscribe);
+        View lockedDaily = row(activity, R.id.rv_topics_daily, 0).findViewById(R.id.item_switch_subscribe);
+
+        tapWatch(activity);
+
+        assertTrue(lockedHell.isEnabled());
+        assertTrue(lockedDaily.isEnabled());
+    }
+
+    @Test
+    public void aRewardRefreshesNoRowThroughAHolderReusedForAnotherTopic() {
+        RewardedAd.setFillForTesting(new RewardItem());
+        MainActivity activity = start();
+        RecyclerView rows = activity.findViewById(R.id.rv_topics_hell);
+        RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(0);
+        // Scrolled down until the first row's holder is reused for a later topic.
+        for (int i = 0; i < 100 && first.getAbsoluteAdapterPosition() <= 0; i++) {
+            rows.scrollBy(0, 10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(first.getAbsoluteAdapterPosition() > 0);
+
+        tapWatch(activity);
+
+        TextView info = first.itemView.findViewById(R.id.item_tv_additional_info);
+        assertFalse(activity.getString(R.string.hell_event_requirements_note).equals(info.getText().toString()));
+    }
+
+    @Test
+    public void leavingWhileAnAdLoadsShowsNoAdAndStopsTheLoadingDots() {
+        RewardedAd.setFillForTesting(new RewardItem());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        MainActivity activity = controller.get();
+        ViewModelFragmentMain viewModel = new ViewModelProvider(activity).get(ViewModelFragmentMain.class);
+        // Tapped before the first ad has loaded: it is to play once it loads.
+        ((ViewGroup) activity.findViewById(R.id.view_ad)).getChildAt(0).performClick();
+
+        controller.stop().destroy();
+        String shown = viewModel.actionText.getValue();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+
+        assertEquals(0L, prefs.getLong("ad_reward_expiry_time", 0L));
+        assertEquals(shown, viewModel.actionText.getValue());
+    }
+
+    @Test
     public void aRewardWithFiveDaysLeftIsCappedAtSevenDaysAndTheSixteenthSetsTheReviewFlag() {
         long now = Calendar.getInstance().getTimeInMillis();
         prefs.edit().putLong("ad_reward_expiry_time", now + 5 * DAY)
@@ -184,6 +238,25 @@ public class RewardedAdTest {
 
         tapWatch(activity);
         assertTrue(prefs.getLong("ad_reward_expiry_time", 0L) > Calendar.getInstance().getTimeInMillis());
+    }
+
+    @Test
+    public void consentGivenInTheFormLeavesTheConsentMenuHidden() {
+        ConsentInformation.setRequestLocationInEeaOrUnknownForTesting(true);
+        MainActivity activity = start();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+
+        // The ad-free option: consent accepted, the purchase flow opens.
+        tapWatch(activity);
+        ConsentForm.setUserChoiceForTesting(ConsentStatus.UNKNOWN, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(menu.findItem(R.id.menu_consent).isVisible());
+
+        tapWatch(activity);
+        ConsentForm.setUserChoiceForTesting(ConsentStatus.PERSONALIZED, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ConsentStatus.PERSONALIZED, ConsentManager.consentStatus);
+        assertFalse(menu.findItem(R.id.menu_consent).isVisible());
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class TopicSettingsPanelsTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @After
@@ -60,7 +62,8 @@ public class TopicSettingsPanelsTest {
     }
 
     private MainActivity start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -151,6 +154,15 @@ public class TopicSettingsPanelsTest {
         assertTrue(prefs().getLong("ad_reward_expiry_time", 0) > System.currentTimeMillis());
         assertTrue(research.isEnabled());
         assertEquals(activity.getString(R.string.req_research), label.getText().toString());
+    }
+
+    @Test
+    public void leavingTheAppWhileResearchLoadsEndsItsLoadingText() throws Exception {
+        start();
+        openHellPanel(2).findViewById(R.id.tv_research).performClick();
+        controller.pause().stop().destroy();
+        // The label's next ticks would read the destroyed page's view.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     @Test
@@ -245,6 +257,39 @@ public class TopicSettingsPanelsTest {
         assertTrue(training.isChecked());
         training.performClick();
         assertFalse(prefs().getBoolean(Topic.DAILY_BRILLIANT_ORB.getRequirementKey(Requirement.TRAINING), true));
+    }
+
+    @Test
+    public void panelsOpenedAfterTheScreenIsRebuiltSaveForTheirTopic() throws Exception {
+        start();
+        // Rotating rebuilds the activity; the panels' pagers restore the saved pages.
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MotionLayout panel = openHellPanel(1);
+        ((CheckBox) panel.findViewById(R.id.cb_hunt)).performClick();
+        assertFalse(prefs().getBoolean(Topic.CHAOS_DRAGON.getRequirementKey(Requirement.HUNTING), true));
+        assertTrue(prefs().getBoolean(Topic.WATCHER.getRequirementKey(Requirement.HUNTING), true));
+
+        new ViewModelProvider(activity).get(ViewModelFragmentMain.class).selectedTopic.setValue(Topic.DAILY_BRILLIANT_ORB);
+        MotionLayout daily = activity.findViewById(R.id.daily_settings_layout);
+        settle(daily, R.id.set4_settle);
+        ((CheckBox) daily.findViewById(R.id.cb_training)).performClick();
+        assertFalse(prefs().getBoolean(Topic.DAILY_BRILLIANT_ORB.getRequirementKey(Requirement.TRAINING), true));
+    }
+
+    @Test
+    public void backPressedWhileThePanelOpensLetsTheNextTopicOpenIt() throws Exception {
+        start();
+        RecyclerView rows = activity.findViewById(R.id.rv_topics_hell);
+        rows.scrollToPosition(1);
+        frames(1);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_btn_settings).performClick();
+        frames(2);
+        activity.onBackPressed();
+        // The opening transitions give up waiting after ten seconds.
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        openHellPanel(2);
     }
 
     @Test

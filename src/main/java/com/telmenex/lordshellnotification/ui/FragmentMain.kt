@@ -226,8 +226,9 @@ class FragmentMain : Fragment() {
             // Initialize consent form
             consentForm = ConsentManager.createConsentForm(requireContext(), object : ConsentFormCallback {
                 override fun onFormReady() {
-                    // A fresh rewarded ad request is made once the form is ready.
-                    RewardedAd.load(
+                    // A fresh rewarded ad request is made once the form is ready, unless the
+                    // screen was left before it loaded.
+                    if (activity != null) RewardedAd.load(
                         requireActivity(),
                         "ca-app-pub-0000000000000000/0000000000",
                         ConsentManager.createAdRequest(),
@@ -564,9 +565,9 @@ class FragmentMain : Fragment() {
 
         // Launch the app review flow and provide a timestamp for when we made that request.
         val oneSecond = TimeUnit.SECONDS.toMillis(1)
-        // reviewTask is lateinit and must be assigned before this runs. Accessing it earlier
-        // throws.
-        if (reviewTask.isSuccessful) {
+        // reviewTask is assigned once the review info has been requested; before that (the
+        // pre-P warning can show first) the tap does nothing.
+        if (::reviewTask.isInitialized && reviewTask.isSuccessful) {
             val flow = reviewManager.launchReviewFlow(requireActivity(), reviewTask.result)
             // The timestamp is recorded before the flow completes, so ReviewRequestCallback can
             // compare it against the one-second window it is given.
@@ -763,8 +764,8 @@ class FragmentMain : Fragment() {
             this@FragmentMain.rewardedVideoAd!!.fullScreenContentCallback = RewardAdFullScreenContentCallback()
 
             // If the ad isn't loaded in time, this variable is set to true.
-            // We then immediately play the video
-            if (playVideoWhenReady) {
+            // We then immediately play the video, while the screen is still there
+            if (playVideoWhenReady && activity != null) {
                 Timber.d("Reward Video Ad play immediately")
                 this@FragmentMain.rewardedVideoAd!!.show(
                     requireActivity(),

@@ -32,7 +32,7 @@ public final class PageTransformerZoomOut implements ViewPager2.PageTransformer 
         // Pages on the left shift right and pages on the right shift left, pulling the shrunken
         // neighbours toward the center page.
         if (position < 0f) view.setTranslationX(horzMargin - vertMargin / 2f);
-        else view.setTranslationX(horzMargin + vertMargin / 2f);
+        else view.setTranslationX(-horzMargin + vertMargin / 2f);
 
         view.setScaleX(scale);
         view.setScaleY(scale);

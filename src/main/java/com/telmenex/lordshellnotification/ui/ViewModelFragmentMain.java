@@ -80,6 +80,16 @@ public final class ViewModelFragmentMain extends AndroidViewModel {
     }
 
     /**
+     * The loading animation restarts itself, so it ends with the view model.
+     */
+    @Override
+    protected void onCleared() {
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+        }
+    }
+
+    /**
      * The toast appears only from the second failure on, because the flag is set after the check
      * and never cleared here.
      */

@@ -76,7 +76,7 @@ class ViewPagerTabsHandlerForMainFragment(
     }
 
     /**
-     * The bound holders are nullable and are skipped if not yet bound.
+     * The bound holders are nullable and are skipped if not bound (or rebound for another topic).
      */
     fun refreshTopics() {
         pagerAdapter.run {
@@ -91,10 +91,12 @@ class ViewPagerTabsHandlerForMainFragment(
     private inner class ScreenSlidePagerAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
         /**
          * Each fragment is created once and kept, so createFragment always returns the same
-         * instances that refreshTopics reads.
+         * instances that refreshTopics reads. A rebuilt activity's pager shows the pages its
+         * fragment manager restored (tagged "f" + item id) without asking createFragment, so
+         * those are the ones kept.
          */
-        val hellFragment = FragmentHell()
-        val dailyFragment = FragmentDaily()
+        val hellFragment = fa.supportFragmentManager.findFragmentByTag("f0") as? FragmentHell ?: FragmentHell()
+        val dailyFragment = fa.supportFragmentManager.findFragmentByTag("f1") as? FragmentDaily ?: FragmentDaily()
         override fun getItemCount(): Int = 2
         override fun createFragment(position: Int): Fragment = if(position == 0) hellFragment else dailyFragment
     }

@@ -35,8 +35,8 @@ public final class AdapterHell extends RecyclerView.Adapter {
     public final int fixedItemCount;
     public final Topic[] topics;
     /**
-     * Last holders bound to these two topics; rebinding on scroll replaces them, so they may point
-     * at a recycled row.
+     * Last holders bound to these two topics; a holder rebound for another topic on scroll is let
+     * go, so they never point at another topic's row.
      */
     public TopicViewHolder brightOrbHolder;
     public TopicViewHolder hellSourceHolder;
@@ -46,6 +46,8 @@ public final class AdapterHell extends RecyclerView.Adapter {
         TopicViewHolder holder = (TopicViewHolder) viewHolder;
         // Position indexes Topic.values() directly, so row order follows enum declaration order.
         Topic topic = topics[position];
+        if (brightOrbHolder == holder) brightOrbHolder = null;
+        if (hellSourceHolder == holder) hellSourceHolder = null;
         if (topic == Topic.BRIGHT_ORB) {
             brightOrbHolder = holder;
         } else if (topic == Topic.HELL_EVENT_SOURCE) {

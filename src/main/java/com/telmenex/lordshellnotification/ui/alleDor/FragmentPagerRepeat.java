@@ -108,7 +108,8 @@ public final class FragmentPagerRepeat extends Fragment {
                     // Empty text is skipped, so clearing the field leaves the stored count
                     // unchanged.
                     if (!(input == null ? true : StringsKt.isBlank(input))) {
-                        int valueInt =  s == null ? -1 : Integer.parseInt(s.toString());
+                        // The field takes digits only; more than nine are past any limit and an int.
+                        int valueInt =  s == null ? -1 : s.length() > 9 ? Integer.MAX_VALUE : Integer.parseInt(s.toString());
                         if (valueInt != ZERO_VALUE) {
                             if (valueInt > 60) {
                                 String warning = getString(R.string.warning_max_value_reps);
@@ -206,7 +207,8 @@ public final class FragmentPagerRepeat extends Fragment {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String input = s == null ? null : s.toString();
                     if (!(input == null ? true : StringsKt.isBlank(input))) {
-                        int valueInt =  s == null ? -1 : Integer.parseInt(s.toString());
+                        // The field takes digits only; more than nine are past any limit and an int.
+                        int valueInt =  s == null ? -1 : s.length() > 9 ? Integer.MAX_VALUE : Integer.parseInt(s.toString());
                         if (valueInt != ZERO_VALUE) {
                             // The upper limit is 9, and the rewrite to "9" is handled the same way
                             // as the reps limit of 60.

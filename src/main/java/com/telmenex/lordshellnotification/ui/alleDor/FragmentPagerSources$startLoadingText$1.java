@@ -9,7 +9,7 @@ import kotlin.text.StringsKt;
 
 /**
  * Animated loading label for tv_research. It restarts itself, so it runs until cancelled through
- * the fragment's loadingTimer.
+ * the fragment's loadingTimer, at the latest when the fragment's view is destroyed.
  */
 public final class FragmentPagerSources$startLoadingText$1 extends CountDownTimer {
     public int dotCount;

@@ -214,6 +214,13 @@ public final class FragmentPagerSources extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The loading animation reads the view on every tick, so it ends with the view.
+        if (loadingTimer != null) loadingTimer.cancel();
+    }
+
     private final class PrefsEditorInitializer extends Lambda<SharedPreferences.Editor> implements Function0<SharedPreferences.Editor> {
         PrefsEditorInitializer() {
             super(0);

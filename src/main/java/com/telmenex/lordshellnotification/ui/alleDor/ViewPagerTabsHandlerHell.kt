@@ -59,6 +59,11 @@ class ViewPagerTabsHandlerHell(
         // position gets the other fragment.
         override fun getItemCount(): Int = 3
 
+        // The other pagers' pages share this activity's fragment manager, so these pages get ids
+        // (and tags "f" + id) of their own.
+        override fun getItemId(position: Int) = position + 10L
+        override fun containsItem(itemId: Long) = itemId - 10 in 0 until itemCount
+
         /** Fragments */
         val repeatFragment = FragmentPagerRepeat()
         val sourcesFragment = FragmentPagerSources()
@@ -118,6 +123,13 @@ class ViewPagerTabsHandlerHell(
     fun init() {
         pagerAdapter = ScreenSlidePagerAdapter(activity)
         viewPager.adapter = pagerAdapter
+        // The adapter's own pages are the ones shown, so the pager saves no state to restore a
+        // rebuilt activity's pages from (the daily pager, with the same view id, would read it
+        // too). Those old pages, still in the fragment manager, go.
+        viewPager.isSaveEnabled = false
+        activity.supportFragmentManager.run {
+            (10..12).mapNotNull { findFragmentByTag("f$it") }.forEach { beginTransaction().remove(it).commit() }
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             viewPager.setPageTransformer(PageTransformerZoomOut())
         }

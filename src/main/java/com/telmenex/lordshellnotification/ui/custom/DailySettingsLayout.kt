@@ -41,6 +41,11 @@ class DailySettingsLayout(context: Context, attrs: AttributeSet?) : MultiListene
         tabsHandlerDaily.dailyAdapter = tabsHandlerDaily.DailyPagerAdapter(tabsHandlerDaily.activity)
         tabsHandlerDaily.monsterItemAdapter = tabsHandlerDaily.MonsterItemsPagerAdapter(tabsHandlerDaily.activity)
         tabsHandlerDaily.viewPager.adapter = tabsHandlerDaily.dailyAdapter
+        // As for the hell pager: no state saved, and a rebuilt activity's old pages go.
+        tabsHandlerDaily.viewPager.isSaveEnabled = false
+        tabsHandlerDaily.activity.supportFragmentManager.run {
+            (20..22).plus(30..33).mapNotNull { findFragmentByTag("f$it") }.forEach { beginTransaction().remove(it).commit() }
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tabsHandlerDaily.viewPager.setPageTransformer(PageTransformerZoomOut())

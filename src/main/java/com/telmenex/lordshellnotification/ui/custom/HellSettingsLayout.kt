@@ -135,21 +135,23 @@ class HellSettingsLayout @JvmOverloads constructor(
 		Timber.d("currently animating: $animating")
 		animating = true
 
-		// Animate from set1 to set2
-		setTransition(R.id.set1_base, R.id.set2_path)
-		transitionToState(R.id.set2_path)
-		awaitTransitionComplete(R.id.set2_path)
+		try {
+			// Animate from set1 to set2
+			setTransition(R.id.set1_base, R.id.set2_path)
+			transitionToState(R.id.set2_path)
+			awaitTransitionComplete(R.id.set2_path)
 
-		// Animate to set3
-		transitionToState(R.id.set3_reveal)
-		awaitTransitionComplete(R.id.set3_reveal)
+			// Animate to set3
+			transitionToState(R.id.set3_reveal)
+			awaitTransitionComplete(R.id.set3_reveal)
 
-		// Animate to set4
-		transitionToState(R.id.set4_settle)
-		awaitTransitionComplete(R.id.set4_settle)
-		
-		// Only reset once set4_settle completes, so an interrupted or never-completing transition
-		// leaves later openSettings calls returning early.
-		animating = false
+			// Animate to set4
+			transitionToState(R.id.set4_settle)
+			awaitTransitionComplete(R.id.set4_settle)
+		} finally {
+			// Also reset when a wait times out (back pressed while opening), so the next topic
+			// opens the settings again.
+			animating = false
+		}
 	}
 }

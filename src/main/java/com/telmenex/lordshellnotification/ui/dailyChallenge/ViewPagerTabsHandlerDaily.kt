@@ -64,6 +64,10 @@ class ViewPagerTabsHandlerDaily(val viewPager: ViewPager2, private val tabsLayou
         val otherFragment = FragmentPagerOther()
 
         override fun getItemCount() = pageCount
+        // The other pagers' pages share this activity's fragment manager, so these pages get ids
+        // (and tags "f" + id) of their own.
+        override fun getItemId(position: Int) = position + 20L
+        override fun containsItem(itemId: Long) = itemId - 20 in 0 until itemCount
 
         override fun createFragment(position: Int): Fragment {
             return when(position) {
@@ -83,6 +87,8 @@ class ViewPagerTabsHandlerDaily(val viewPager: ViewPager2, private val tabsLayou
         val otherFragment = FragmentPagerOther()
 
         override fun getItemCount() = pageCount
+        override fun getItemId(position: Int) = position + 30L
+        override fun containsItem(itemId: Long) = itemId - 30 in 0 until itemCount
 
         override fun createFragment(position: Int): Fragment {
             return when (position) {

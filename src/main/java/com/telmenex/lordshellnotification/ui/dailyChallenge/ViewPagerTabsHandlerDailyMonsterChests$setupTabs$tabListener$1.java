@@ -1,17 +1,18 @@
 package com.telmenex.lordshellnotification.ui.dailyChallenge;
 
+import android.content.res.ColorStateList;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.telmenex.lordshellnotification.R;
 import com.google.android.material.tabs.TabLayout;
 
 import app.util.AppUtilsKt;
 
-import java.util.Objects;
-
 /**
- * Tab selection listener; onTabReselected does nothing.
+ * Tab selection listener, styled like the daily settings tabs; onTabReselected does nothing.
  */
 public final class ViewPagerTabsHandlerDailyMonsterChests$setupTabs$tabListener$1 implements TabLayout.OnTabSelectedListener {
   @Override
@@ -27,11 +28,9 @@ public final class ViewPagerTabsHandlerDailyMonsterChests$setupTabs$tabListener$
       unselectedTabView = tab.view;
     }
     if (unselectedTabView != null) {
-      // If the title view exists this path always throws, so the scale call below is reached only
-      // when no title view is found.
       if ((TextView) unselectedTabView.findViewById(R.id.tv_tab_title) != null) {
-        Objects.requireNonNull(null);
-        throw null;
+        ((TextView) unselectedTabView.findViewById(R.id.tv_tab_title)).setTextColor(ColorStateList.valueOf(
+            ContextCompat.getColor(unselectedTabView.getContext(), R.color.settingsSecondaryColor)));
       }
     }
     if (tab != null) {
@@ -39,8 +38,8 @@ public final class ViewPagerTabsHandlerDailyMonsterChests$setupTabs$tabListener$
       if (tabView != null) {
         TextView textView = (TextView) tabView.findViewById(R.id.tv_tab_title);
         if (textView != null) {
-          // Scale zero collapses the title text to nothing.
-          AppUtilsKt.setScale(textView, 0F);
+          // Enlarged by 10% while selected.
+          AppUtilsKt.setScale(textView, 1.1F);
         }
       }
     }
@@ -55,10 +54,9 @@ public final class ViewPagerTabsHandlerDailyMonsterChests$setupTabs$tabListener$
       unselectedTabView = tab.view;
     }
     if (unselectedTabView != null) {
-      // Same as in onTabSelected: a found title view always ends in a throw here.
       if ((TextView) unselectedTabView.findViewById(R.id.tv_tab_title) != null) {
-        Objects.requireNonNull(null);
-        throw null;
+        ((TextView) unselectedTabView.findViewById(R.id.tv_tab_title)).setTextColor(ColorStateList.valueOf(
+            ContextCompat.getColor(unselectedTabView.getContext(), R.color.settingsTabUnselected)));
       }
     }
     if (tab != null) {
@@ -66,7 +64,7 @@ public final class ViewPagerTabsHandlerDailyMonsterChests$setupTabs$tabListener$
       if (tabView != null) {
         TextView textView = (TextView) tabView.findViewById(R.id.tv_tab_title);
         if (textView != null) {
-          AppUtilsKt.setScale(textView, 0F);
+          AppUtilsKt.setScale(textView, 1F);
         }
       }
     }

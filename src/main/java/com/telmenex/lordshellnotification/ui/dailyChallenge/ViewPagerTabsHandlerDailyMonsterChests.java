@@ -21,9 +21,9 @@ public final class ViewPagerTabsHandlerDailyMonsterChests {
             return null;
         }
 
-        protected ScreenSlidePagerAdapter() {
-            // Passes a null activity to the superclass constructor.
-            super((FragmentActivity) null);
+        protected ScreenSlidePagerAdapter(FragmentActivity activity) {
+            // The pages live in the given activity's fragment manager.
+            super(activity);
         }
     }
 }
