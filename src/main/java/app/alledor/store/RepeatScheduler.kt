@@ -55,24 +55,24 @@ object RepeatScheduler {
                     Calendar.getInstance().timeInMillis + intervalMillis
                 val pendingIntent: PendingIntent
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    // Request code 4124 is shared by every topic. With FLAG_CANCEL_CURRENT,
-                    // scheduling a repeat for one topic replaces any pending repeat alarm of
-                    // another topic.
+                    // Request code 4124 plus the notification id: with FLAG_CANCEL_CURRENT,
+                    // scheduling a repeat replaces only the pending repeat alarm of the same
+                    // notification id, not that of another notification.
                     pendingIntent = PendingIntent.getBroadcast(
                         context,
-                        4124,
+                        4124 + notificationId,
                         intent,
                         PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_MUTABLE
                     )
                 } else {
                     pendingIntent = PendingIntent.getBroadcast(
                         context,
-                        4124,
+                        4124 + notificationId,
                         intent,
                         PendingIntent.FLAG_CANCEL_CURRENT
                     )
                 }
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // On API 23 and above, setExactAndAllowWhileIdle can still fire while the
                     // device is in Doze, which setExact may not.
                     alarmManager.setExactAndAllowWhileIdle(
@@ -92,18 +92,18 @@ object RepeatScheduler {
                 val intent = Intent(intent).setAction("cancel_repeat_stop")
                 var pendingIntent: PendingIntent
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    // Request code 14592 keeps the stop alarm separate from the repeat alarm. It
-                    // is still shared across all topics.
+                    // Request code 14592 keeps the stop alarm separate from the repeat alarm;
+                    // adding the notification id keeps each notification's stop alarm apart.
                     pendingIntent = PendingIntent.getBroadcast(
                         context,
-                        14592,
+                        14592 + notificationId,
                         intent,
                         PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_MUTABLE
                     )
                 } else {
                     pendingIntent = PendingIntent.getBroadcast(
                         context,
-                        14592,
+                        14592 + notificationId,
                         intent,
                         PendingIntent.FLAG_CANCEL_CURRENT
                     )
@@ -131,7 +131,7 @@ object RepeatScheduler {
                 // above, the end would be 13:00 minus 2 seconds, but 12:50 is earlier, so the stop
                 // alarm fires at 12:50.
                 val finalTriggerTime = min(addedTrigger, maxReceiverAlarm.timeInMillis)
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     alarmManager.setExactAndAllowWhileIdle(
                         AlarmManager.RTC_WAKEUP,
                         finalTriggerTime,

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -82,17 +83,22 @@ public class RepeatAndRewardAlarmsTest {
 
     @Test
     public void cancelRepeatStopAndSwipeCancelTheAlarms() throws Exception {
-        // the notification's cancel-repeat action
+        // the notification's cancel-repeat action, after one rep: the count starts over
         pushRepeating(3);
+        fire("action_send_notification");
+        assertEquals(1, currentReps());
         shadowOf(manager).getNotification(24).actions[0].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(manager).size());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertEquals(0, currentReps());
 
-        // the stop alarm
+        // the stop alarm, after one rep
         pushRepeating(3);
+        fire("action_send_notification");
         fire("cancel_repeat_stop");
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertEquals(0, currentReps());
 
         // swiped away (job 15)
         pushRepeating(3);
@@ -100,6 +106,44 @@ public class RepeatAndRewardAlarmsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(manager).size());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    private List<ShadowAlarmManager.ScheduledAlarm> repeatAlarms() {
+        List<ShadowAlarmManager.ScheduledAlarm> repeats = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms()) {
+            if ("action_send_notification".equals(shadowOf(scheduled.operation).getSavedIntent().getAction())) {
+                repeats.add(scheduled);
+            }
+        }
+        return repeats;
+    }
+
+    @Test
+    public void hourlyAndHellNotificationsOfOnePushEachRepeat() throws Exception {
+        // The hourly notification (345) is for the event source whatever the push's tokens; the
+        // event source topic needs VIP
+        prefs.edit().putBoolean("is_vip_key", true).putBoolean("key_hell_event_source", true)
+                .putBoolean(app.getString(R.string.pref_key_repeat_hell_event_sources_enabled), true)
+                .putInt(app.getString(R.string.pref_key_repeat_hell_event_sources_max_reps), 3).apply();
+        Notification hell = pushRepeating(3);
+        Notification hourly = shadowOf(manager).getNotification(345);
+
+        List<ShadowAlarmManager.ScheduledAlarm> repeats = repeatAlarms();
+        assertEquals(2, repeats.size());
+        for (ShadowAlarmManager.ScheduledAlarm repeat : repeats) alarms.fireAlarm(repeat);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(hell, shadowOf(manager).getNotification(24));
+        assertNotSame(hourly, shadowOf(manager).getNotification(345));
+
+        // the older notification's cancel-repeat action ends its own repeat only
+        pushRepeating(3);
+        shadowOf(manager).getNotification(345).actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(manager).getNotification(345));
+        assertNotNull(shadowOf(manager).getNotification(24));
+        repeats = repeatAlarms();
+        assertEquals(1, repeats.size());
+        assertEquals(24, shadowOf(repeats.get(0).operation).getSavedIntent().getIntExtra("extra_notification_id", 0));
     }
 
     private void expiryAlarm(String action) {

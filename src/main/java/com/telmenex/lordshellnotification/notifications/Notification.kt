@@ -332,10 +332,11 @@ object Notification {
                     setWhen(timeReceivedMilliSec)
                     setSmallIcon(R.drawable.ic_notif_white)
                     setPriority(NotificationCompat.PRIORITY_MAX)
-                    // Before Android O, vibration and sound are set on the notification itself
-                    // rather than on the channel.
+                    // Before Android O, sound is set on the notification itself rather than on
+                    // the channel; the defaults stay lights only, so the channel's vibration
+                    // pattern set above is not replaced by the default one.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                        setDefaults(NotificationCompat.DEFAULT_VIBRATE)
+                        setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                         setSound(NotificationTone.getSoundUri(context, channel))
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -363,17 +364,17 @@ object Notification {
                             }
                             val chooserIntent = Intent.createChooser(shareIntent, null)
                             val sharePIntent = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
-                                // All share intents use request code 0 with FLAG_UPDATE_CURRENT,
-                                // so the newest notification's share text replaces the extras of
-                                // earlier ones still on screen.
+                                // The notification id is the request code, so with
+                                // FLAG_UPDATE_CURRENT a new share text replaces only the extras of
+                                // the same notification, not those of others still on screen.
                                 PendingIntent.getActivity(
                                     context,
-                                    0,
+                                    notificationId,
                                     chooserIntent,
                                     PendingIntent.FLAG_UPDATE_CURRENT
                                 ) else PendingIntent.getActivity(
                                 context,
-                                0,
+                                notificationId,
                                 chooserIntent,
                                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
                             )
@@ -398,10 +399,10 @@ object Notification {
                 putExtra("extra_channel_id", channel.topic)
                 putExtra("extra_notification_id", notificationId)
             }
-            // Request code 0 with FLAG_UPDATE_CURRENT means only one cancel-repeat PendingIntent
-            // exists. Its extras always reflect the most recently posted repeating notification.
+            // The notification id as request code gives each notification its own cancel-repeat
+            // PendingIntent, so FLAG_UPDATE_CURRENT only refreshes the extras of the same id.
             val actionPendingIntent: PendingIntent = PendingIntent.getBroadcast(
-                context, 0, actionIntent,
+                context, notificationId, actionIntent,
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
                     PendingIntent.FLAG_UPDATE_CURRENT
                 else PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
@@ -429,19 +430,19 @@ object Notification {
                     val alarmManager = context
                         .getSystemService(Context.ALARM_SERVICE) as AlarmManager
                     // Alarm cancellation matches on intent action, component and request code
-                    // 4124, not extras; this rebuilt intent must keep the same action, receiver
-                    // and request code as the alarm it targets. FLAG_CANCEL_CURRENT also drops any
-                    // existing PendingIntent with that identity.
+                    // 4124 plus the notification id, not extras; this rebuilt intent must keep the
+                    // same action, receiver and request code as the alarm it targets.
+                    // FLAG_CANCEL_CURRENT also drops any existing PendingIntent with that identity.
                     val repeatModeIntent = Intent(context,
                         RepeatModeReceiver::class.java).apply {
                         this.action = "action_send_notification"
                     }
                     val nextPendIntent = if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-                        PendingIntent.getBroadcast(context, 4124,
+                        PendingIntent.getBroadcast(context, 4124 + notificationId,
                             repeatModeIntent, PendingIntent.FLAG_CANCEL_CURRENT
                                     or PendingIntent.FLAG_MUTABLE)
                     else PendingIntent.getBroadcast(context,
-                        4124, repeatModeIntent,
+                        4124 + notificationId, repeatModeIntent,
                         PendingIntent.FLAG_CANCEL_CURRENT)
                     alarmManager.cancel(nextPendIntent)
                     //Cancel repeat mode finishing alarm
@@ -451,13 +452,13 @@ object Notification {
                     }
                     val cancelRepeatPendingIntent = if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                         // Same matching rule as the repeat alarm above, here with request code
-                        // 14592 and action "cancel_repeat_stop" for the repeat-mode finishing
-                        // alarm.
-                        PendingIntent.getBroadcast(context, 14592,
+                        // 14592 plus the notification id and action "cancel_repeat_stop" for the
+                        // repeat-mode finishing alarm.
+                        PendingIntent.getBroadcast(context, 14592 + notificationId,
                             cancelRepeatIntent, PendingIntent.FLAG_CANCEL_CURRENT
                                     or PendingIntent.FLAG_MUTABLE)
                     else PendingIntent.getBroadcast(context,
-                        14592, cancelRepeatIntent,
+                        14592 + notificationId, cancelRepeatIntent,
                         PendingIntent.FLAG_CANCEL_CURRENT)
                     alarmManager.cancel(cancelRepeatPendingIntent)
                 }

@@ -18,7 +18,8 @@ import java.util.Calendar
 
 /**
  * Handles the repeat alarm, the cancel-snooze tap and the stop broadcast. Every action other than
- * "action_send_notification" ends by cancelling both repeat alarms.
+ * "action_send_notification" cancels both repeat alarms of its notification; the tap and the stop
+ * broadcast also reset the topic's rep count.
  */
 class RepeatModeReceiver : BroadcastReceiver() {
 
@@ -35,8 +36,9 @@ class RepeatModeReceiver : BroadcastReceiver() {
         val channel: NotifyChannel = getChannel(channelId)
         val topic: Topic = getTopic(channel)
 
-        // The request codes 4124 and 14592 and the actions must match the ones the alarms were
-        // scheduled with, or cancel() matches no pending alarm and repeats keep firing.
+        // The request codes 4124 and 14592 plus the notification id and the actions must match
+        // the ones the alarms were scheduled with, or cancel() matches no pending alarm and
+        // repeats keep firing.
         fun cancelRepeatAlarms() {
             Timber.d("Cancel Repeat Alarms")
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
@@ -44,9 +46,9 @@ class RepeatModeReceiver : BroadcastReceiver() {
             intent.action = "action_send_notification"
             val repeatPendingIntent: PendingIntent
                     = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                PendingIntent.getBroadcast(context, 4124, intent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_CANCEL_CURRENT)
+                PendingIntent.getBroadcast(context, 4124 + notificationId, intent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_CANCEL_CURRENT)
             } else {
-                PendingIntent.getBroadcast(context, 4124, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+                PendingIntent.getBroadcast(context, 4124 + notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT)
             }
             alarmManager.cancel(repeatPendingIntent)
 
@@ -54,9 +56,9 @@ class RepeatModeReceiver : BroadcastReceiver() {
             cancelIntent.action = "cancel_repeat_stop"
             val cancelSnoozePendingIntent: PendingIntent
                     = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                PendingIntent.getBroadcast(context, 14592, cancelIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_CANCEL_CURRENT)
+                PendingIntent.getBroadcast(context, 14592 + notificationId, cancelIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_CANCEL_CURRENT)
             } else {
-                PendingIntent.getBroadcast(context, 14592, cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT)
+                PendingIntent.getBroadcast(context, 14592 + notificationId, cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT)
             }
             alarmManager.cancel(cancelSnoozePendingIntent)
         }
@@ -95,9 +97,11 @@ class RepeatModeReceiver : BroadcastReceiver() {
                 // it at once.
                 notificationManager!!.cancel(notificationId)
                 cancelRepeatAlarms()
+                RepeatScheduler.resetReps(context, topic)
             }
             "cancel_repeat_stop" -> {
                 cancelRepeatAlarms()
+                RepeatScheduler.resetReps(context, topic)
             }
             else -> {
                 cancelRepeatAlarms()

@@ -89,11 +89,12 @@ public final class RewardExpiryAlarmsReceiver extends BroadcastReceiver {
         // Popup brhaviour did not exist in KitKat
         .setPriority(PRIORITY_MAX);
 
-    // Before API 26 there are no notification channels, so vibration and sound set on the channel
-    // would not apply and are set on the builder here.
+    // Before API 26 there are no notification channels, so sound set on the channel would not
+    // apply and is set on the builder here.
     if (Build.VERSION.SDK_INT < 26) {
-      // without channels, vibration and sound are set on the builder
-      builder.setDefaults(Notification.DEFAULT_VIBRATE);
+      // without channels, sound is set on the builder; the defaults stay lights only, so the
+      // vibration pattern set above is not replaced by the default one
+      builder.setDefaults(Notification.DEFAULT_LIGHTS);
       builder.setSound(NotificationTone.getSoundUri(context, channelTopic));
     }
     if (Build.VERSION.SDK_INT >= 21) {
