@@ -143,7 +143,7 @@ public class RewardedAdTest {
         RewardedAd.setFillForTesting(new RewardItem());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        // Rotating rebuilds the activity; its pagers restore the saved pages.
+        // Rotating rebuilds the activity; the topic pager restores its saved pages.
         MainActivity activity = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         View lockedHell = row(activity, R.id.rv_topics_hell, 0).findViewById(R.id.item_switch_subscribe);

@@ -262,7 +262,7 @@ public class TopicSettingsPanelsTest {
     @Test
     public void panelsOpenedAfterTheScreenIsRebuiltSaveForTheirTopic() throws Exception {
         start();
-        // Rotating rebuilds the activity; the panels' pagers restore the saved pages.
+        // Rotating rebuilds the activity, with the old pages still in its fragment manager.
         activity = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
 
