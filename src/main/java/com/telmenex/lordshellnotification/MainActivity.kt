@@ -2,7 +2,6 @@ package com.telmenex.lordshellnotification
 
 import android.os.Build
 import android.os.Bundle
-import android.os.Vibrator
 import android.view.KeyEvent
 import android.view.View
 
@@ -59,7 +58,6 @@ class MainActivity : AppCompatActivity() {
         if (Timber.treeCount() == 0) Timber.plant(ReleaseLogTree())
         // Channels must exist before anything is posted or a channel's settings are read.
         setupNotificationChannels(this)
-        val vibrator: Vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator
 
         // The layout must be set before bannerAd or any findViewById lookup is first used.
         setContentView(R.layout.activity_main)
@@ -83,11 +81,11 @@ class MainActivity : AppCompatActivity() {
         }
 
         // -- Notification (sync topic subscriptions with the saved preferences) --
-        val topic: Array<Topic> = Topic.values()
+        val topics: Array<Topic> = Topic.values()
         // Every topic is synced on each launch; a topic with no saved preference is unsubscribed.
-        repeat(topic.size) { i ->
-            val topicKey = topic[i].key
-            val isTopicSubscribed = pref.getBoolean(topic[i].key, false)
+        repeat(topics.size) { i ->
+            val topicKey = topics[i].key
+            val isTopicSubscribed = pref.getBoolean(topics[i].key, false)
 
             Timber.d("Update Sub: $topicKey")
 
@@ -110,9 +108,5 @@ class MainActivity : AppCompatActivity() {
         // Returning true consumes the menu key so the default menu handling never runs.
         return if (keyCode == KeyEvent.KEYCODE_MENU) true
         else super.onKeyUp(keyCode, event)
-    }
-
-    companion object {
-        const val zero = 0
     }
 }

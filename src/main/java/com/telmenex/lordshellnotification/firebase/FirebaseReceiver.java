@@ -38,14 +38,14 @@ public final class FirebaseReceiver extends FirebaseMessagingService {
     List<String> needsList = StringsKt.split(needs != null ? needs : "", new String[]{" "}, false, 0);
     List<Requirement> reqsList = parseRequirements(needsList);
 
-    String daily_needs = remoteMessage.getData().get("daily_needs");
+    String dailyNeeds = remoteMessage.getData().get("daily_needs");
     List<String> dailyNeedsList =
-        StringsKt.split(daily_needs != null ? daily_needs : "", new String[]{" "}, false, 0);
+        StringsKt.split(dailyNeeds != null ? dailyNeeds : "", new String[]{" "}, false, 0);
     List<Requirement> dailyReqList = parseRequirements(dailyNeedsList);
 
-    String daily_tokens = remoteMessage.getData().get("daily_token");
+    String dailyToken = remoteMessage.getData().get("daily_token");
     List<String> dailyTokenList =
-        StringsKt.split(daily_tokens != null ? daily_tokens : "", new String[]{" "}, false, 0);
+        StringsKt.split(dailyToken != null ? dailyToken : "", new String[]{" "}, false, 0);
     List<Topic> dailyTopicsList = parseTopics(dailyTokenList);
 
     // A "cancel" or "error" word in "needs" drops the whole message, after parsing but before any
@@ -77,11 +77,11 @@ public final class FirebaseReceiver extends FirebaseMessagingService {
       notificationType = new Notification.NotificationType.DailyType(dailyTopicsList, dailyReqList, monsterItems);
     } else {
 
-      NotificationManagerCompat notManager = NotificationManagerCompat.from(context);
+      NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
       // Notifications 24 and 345 are cleared before the hourly one is posted, so they are not left
       // showing beside the new one.
-      notManager.cancel(24);
-      notManager.cancel(345);
+      notificationManager.cancel(24);
+      notificationManager.cancel(345);
 
       // reset the repeat count of every topic
       for (Topic topic : topicList) {
@@ -102,12 +102,11 @@ public final class FirebaseReceiver extends FirebaseMessagingService {
    * the "_daily" spellings fold into the same value as the plain ones. For example "research
    * research_daily hunting" gives [RESEARCH, HUNTING].
    */
-  public final List<Requirement> parseRequirements(List<String> reqsList) {
+  public final List<Requirement> parseRequirements(List<String> words) {
     ArrayList<Requirement> requirements = new ArrayList<>();
 
-    for (String reqKey : reqsList) {
+    for (String reqKey : words) {
       Requirement req;
-      job:
       switch (reqKey) {
         case "labyrinth":
           req = Requirement.LABYRINTH;
@@ -134,7 +133,7 @@ public final class FirebaseReceiver extends FirebaseMessagingService {
           break;
         default:
           req = null;
-          break job;
+          break;
       }
       if (req != null && !requirements.contains(req)) {
         requirements.add(req);
@@ -147,13 +146,12 @@ public final class FirebaseReceiver extends FirebaseMessagingService {
    * Words map to topics in input order; unknown words are ignored and each topic appears at most
    * once.
    */
-  public final List<Topic> parseTopics(List<String> list) {
+  public final List<Topic> parseTopics(List<String> words) {
     ArrayList<Topic> topics = new ArrayList<>();
 
-    for (String top : list) {
+    for (String word : words) {
       Topic topic;
-      job:
-      switch (top) {
+      switch (word) {
         case "orb_brilliant":
           topic = Topic.BRILLIANT_ORB;
           break;
@@ -186,7 +184,7 @@ public final class FirebaseReceiver extends FirebaseMessagingService {
           break;
         default:
           topic = null;
-          break job;
+          break;
       }
       if (topic != null && !topics.contains(topic)) {
         topics.add(topic);
