@@ -41,7 +41,7 @@ object Notification {
 
     @JvmStatic
     fun postNotification(
-        context: Context, notificationTypes: NotificationType, timeReceived: Long
+        context: Context, notificationType: NotificationType, timeReceived: Long
     ) {
         //Times given in seconds are converted to milliseconds
         val timeReceivedMilliSec = when {
@@ -51,28 +51,28 @@ object Notification {
                 timeReceived < 9_999_999_999 -> timeReceived * 1_000
                 else -> timeReceived
             }
-        var notificationID = 24
+        var notificationId = 24
 
         var notificationTopics = listOf<Topic>()
         var notificationRequirements = listOf<Requirement>()
         var notificationMonsterItems = listOf<MonsterItem>()
-        val isDailyType = notificationTypes is NotificationType.DailyType
-        when(notificationTypes) {
+        val isDailyType = notificationType is NotificationType.DailyType
+        when(notificationType) {
             is NotificationType.DailyType -> {
-                notificationID = 33
-                notificationTopics = notificationTypes.dailyTopics
-                notificationRequirements = notificationTypes.dailyRequirements
-                notificationMonsterItems = notificationTypes.monsterItems
+                notificationId = 33
+                notificationTopics = notificationType.dailyTopics
+                notificationRequirements = notificationType.dailyRequirements
+                notificationMonsterItems = notificationType.monsterItems
             }
             is NotificationType.HellType -> {
-                notificationID = 24
-                notificationTopics = notificationTypes.hellTopics
-                notificationRequirements = notificationTypes.hellRequirements
+                notificationId = 24
+                notificationTopics = notificationType.hellTopics
+                notificationRequirements = notificationType.hellRequirements
             }
             is NotificationType.HourlyType -> {
-                notificationID = 345
+                notificationId = 345
                 notificationTopics = listOf(Topic.HELL_EVENT_SOURCE)
-                notificationRequirements = notificationTypes.hourlyRequirements
+                notificationRequirements = notificationType.hourlyRequirements
             }
         }
 
@@ -146,10 +146,12 @@ object Notification {
         if (isDailyType) {
             //Title Entity 1: Build requirements string from activeRequirements
             val requirementsBuilder = StringBuilder()
-            val shownRequirements = activeRequirements.filter { it.ordinal !in listOf(0, 2, 3, 5, 6) }
-            shownRequirements.forEachIndexed { index, reqStr ->
-                when (reqStr.ordinal) {
-                    0, 2, 3, 5, 6 -> {} //Left out of the daily requirements string
+            val shownRequirements = activeRequirements.filter {
+                it !in listOf(Requirement.BUILDING, Requirement.LABYRINTH, Requirement.HUNTING, Requirement.MERGE, Requirement.TYCOON)
+            }
+            shownRequirements.forEachIndexed { index, requirement ->
+                when (requirement) {
+                    Requirement.BUILDING, Requirement.LABYRINTH, Requirement.HUNTING, Requirement.MERGE, Requirement.TYCOON -> {} //Left out of the daily requirements string
                     else -> {
                         // Joins items as "a, b & c". The last item gets the ampersand only when it
                         // is not also the first, so a single item has no separator. The index
@@ -158,7 +160,7 @@ object Notification {
                             requirementsBuilder.append(" ").append(context.getString(R.string.ampersand))
                                 .append(" ")
                         else if (index > 0) requirementsBuilder.append(", ")
-                        requirementsBuilder.append(reqStr.getRequirementText(context))
+                        requirementsBuilder.append(requirement.getRequirementText(context))
                     }
                 }
             }
@@ -179,8 +181,7 @@ object Notification {
                 else if (index > 0) topicBuilder.append(", ")
                 topicBuilder.append(topic.getTitle(context))
             }
-            val topicString = topicBuilder.toString().trim()
-            topicsContent = topicString
+            topicsContent = topicBuilder.toString().trim()
         }
         else {
             //Content Entity 1: Build topic string from activeTopics
@@ -198,12 +199,12 @@ object Notification {
 
             //Content Entity 2: Build requirements string from activeRequirements
             val requirementsBuilder = StringBuilder()
-            activeRequirements.forEachIndexed { index, string ->
+            activeRequirements.forEachIndexed { index, requirement ->
                 if (index == activeRequirements.size - 1 && index != 0)
                     requirementsBuilder.append(" ").append(context.getString(R.string.ampersand))
                         .append(" ")
                 else if (index > 0) requirementsBuilder.append(", ")
-                requirementsBuilder.append(string.getRequirementText(context))
+                requirementsBuilder.append(requirement.getRequirementText(context))
             }
             requirementsContent = requirementsBuilder.toString()
         }
@@ -215,35 +216,34 @@ object Notification {
         // A blank title or content suppresses the whole notification, including any repeat
         // scheduling.
         if (title.isNotBlank() && content.isNotBlank()) {
-            val notificationId = notificationID
-            val builtNoti = NotificationBuilder.buildNotification(
+            val notificationBuilder = NotificationBuilder.buildNotification(
                 context, channel, title, content, timeReceivedMilliSec,
                 notificationId)
 
             val notificationManager = NotificationManagerCompat.from(context)
 
             var repeat = false
-            var channelToRepeat: Topic? = null
+            var repeatTopic: Topic? = null
             // Repeat is enabled if any active topic has it on. When several do, the last one in
             // activeTopics is the one scheduled.
             activeTopics.forEach {
                 if (RepeatScheduler.isRepeatEnabled(context, it)) {
                     repeat = true
-                    channelToRepeat = it
+                    repeatTopic = it
                 }
             }
-            val topicToRepeat = channelToRepeat
+            val topicToRepeat = repeatTopic
             if (repeat && topicToRepeat != null) {
                 RepeatScheduler.scheduleRepeatNotification(context, topicToRepeat,
                     title, content, timeReceivedMilliSec, notificationId)
                 //Add cancel button
                 if (RepeatScheduler.hasRepsRemaining(context, topicToRepeat)) {
-                    NotificationBuilder.addCancelRepeatAction(context, builtNoti, channel, notificationId)
+                    NotificationBuilder.addCancelRepeatAction(context, notificationBuilder, channel, notificationId)
                 }
             }
             // Each type reuses a fixed id (daily 33, hell 24, hourly 345), so a new notification
             // of the same type replaces the one already shown.
-            notificationManager.notify(notificationId, builtNoti.build())
+            notificationManager.notify(notificationId, notificationBuilder.build())
         }
     }
 
@@ -298,29 +298,31 @@ object Notification {
             )
 
             //Large icon by channel position
-            val bitmap: Bitmap = when (channel.ordinal) {
-                0, 1 -> BitmapFactory.decodeResource(
+            val bitmap: Bitmap = when (channel) {
+                NotifyChannel.ANCIENT_CORE_CHANNEL, NotifyChannel.ANCIENT_CORE_CHANNEL_NEW -> BitmapFactory.decodeResource(
                     context.resources,
                     R.drawable.ic_ancient_core
                 )
-                2, 3 ->
+                NotifyChannel.WATCHER_CHANNEL, NotifyChannel.WATCHER_CHANNEL_NEW ->
                     BitmapFactory.decodeResource(context.resources, R.drawable.ic_watcher)
-                4, 5, 14 ->
+                NotifyChannel.CHAOS_DRAGON_CHANNEL, NotifyChannel.CHAOS_DRAGON_CHANNEL_NEW,
+                NotifyChannel.DAILY_CHAOS_DRAGON_CHANNEL ->
                     BitmapFactory.decodeResource(context.resources, R.drawable.ic_chaos_dragon)
-                6, 7 ->
+                NotifyChannel.BRIGHT_ORB_CHANNEL, NotifyChannel.BRIGHT_ORB_CHANNEL_NEW ->
                     BitmapFactory.decodeResource(context.resources, R.drawable.ic_bright_orb)
-                8, 9, 15 ->
+                NotifyChannel.BRILLIANT_ORB_CHANNEL, NotifyChannel.BRILLIANT_ORB_CHANNEL_NEW,
+                NotifyChannel.DAILY_BRILLIANT_ORB_CHANNEL ->
                     BitmapFactory.decodeResource(context.resources, R.drawable.ic_brilliant_orb)
-                10, 11 ->
+                NotifyChannel.CHAOS_CORE_CHANNEL, NotifyChannel.CHAOS_CORE_CHANNEL_NEW ->
                     BitmapFactory.decodeResource(context.resources, R.drawable.ic_chaos_core)
-                13 -> BitmapFactory.decodeResource(
+                NotifyChannel.HELL_EVENT_SOURCE_CHANNEL -> BitmapFactory.decodeResource(
                     context.resources,
                     R.drawable.ic_hell_event
                 )
                 else -> BitmapFactory.decodeResource(context.resources, R.drawable.ic_icon_notif)
             }
-            val notification: NotificationCompat.Builder =
-                NotificationCompat.Builder(context, channel.topic).apply {
+            return NotificationCompat.Builder(context, channel.topic)
+                .apply {
                     setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                     setVibrate(channel.vibrationPattern)
                     setColor(Color.BLUE)
@@ -387,7 +389,6 @@ object Notification {
                         }
                     }
                 }
-            return notification
         }
 
         fun addCancelRepeatAction(

@@ -52,15 +52,15 @@ class RepeatModeReceiver : BroadcastReceiver() {
             }
             alarmManager.cancel(repeatPendingIntent)
 
-            val cancelIntent = Intent(context, RepeatModeReceiver::class.java)
-            cancelIntent.action = "cancel_repeat_stop"
-            val cancelSnoozePendingIntent: PendingIntent
+            val stopRepeatIntent = Intent(context, RepeatModeReceiver::class.java)
+            stopRepeatIntent.action = "cancel_repeat_stop"
+            val stopRepeatPendingIntent: PendingIntent
                     = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                PendingIntent.getBroadcast(context, 14592 + notificationId, cancelIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_CANCEL_CURRENT)
+                PendingIntent.getBroadcast(context, 14592 + notificationId, stopRepeatIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_CANCEL_CURRENT)
             } else {
-                PendingIntent.getBroadcast(context, 14592 + notificationId, cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT)
+                PendingIntent.getBroadcast(context, 14592 + notificationId, stopRepeatIntent, PendingIntent.FLAG_CANCEL_CURRENT)
             }
-            alarmManager.cancel(cancelSnoozePendingIntent)
+            alarmManager.cancel(stopRepeatPendingIntent)
         }
 
         // A null intent has no action, so it lands in the else branch and only cancels alarms.

@@ -61,22 +61,22 @@ public final class RewardExpiryAlarmsReceiver extends BroadcastReceiver {
       return;
     }
 
-    NotifyChannel channelTopic = NotifyChannel.AD_REWARD_CHANNEL;
+    NotifyChannel channel = NotifyChannel.AD_REWARD_CHANNEL;
     long timeReceived = Calendar.getInstance().getTimeInMillis();
 
     Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_logo);
-    Intent intent0 = new Intent(context, MainActivity.class);
+    Intent mainActivityIntent = new Intent(context, MainActivity.class);
     PendingIntent pendingIntent;
     // From API 31 a PendingIntent must state its mutability, so FLAG_MUTABLE is given there; older
     // versions accept 0.
-    if (Build.VERSION.SDK_INT >= 31) {
-      pendingIntent = PendingIntent.getActivity(context, 0, intent0, PendingIntent.FLAG_MUTABLE);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+      pendingIntent = PendingIntent.getActivity(context, 0, mainActivityIntent, PendingIntent.FLAG_MUTABLE);
     } else {
-      pendingIntent = PendingIntent.getActivity(context, 0, intent0, 0);
+      pendingIntent = PendingIntent.getActivity(context, 0, mainActivityIntent, 0);
     }
-    Builder builder = new Builder(context, channelTopic.getTopic())
+    Builder builder = new Builder(context, channel.getTopic())
         .setDefaults(Notification.DEFAULT_LIGHTS)
-        .setVibrate(channelTopic.getVibrationPattern())
+        .setVibrate(channel.getVibrationPattern())
         .setColor(Color.BLUE)
         .setContentTitle(title)
         .setContentText(content)
@@ -91,13 +91,13 @@ public final class RewardExpiryAlarmsReceiver extends BroadcastReceiver {
 
     // Before API 26 there are no notification channels, so sound set on the channel would not
     // apply and is set on the builder here.
-    if (Build.VERSION.SDK_INT < 26) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
       // without channels, sound is set on the builder; the defaults stay lights only, so the
       // vibration pattern set above is not replaced by the default one
       builder.setDefaults(Notification.DEFAULT_LIGHTS);
-      builder.setSound(NotificationTone.getSoundUri(context, channelTopic));
+      builder.setSound(NotificationTone.getSoundUri(context, channel));
     }
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       builder.setColor(Color.BLUE);
     }
 
