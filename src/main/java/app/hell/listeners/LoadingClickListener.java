@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 import android.view.View;
 
 import com.telmenex.lordshellnotification.ui.alleDor.FragmentPagerSources;
-import com.telmenex.lordshellnotification.ui.alleDor.FragmentPagerSources$startLoadingText$1;
+import com.telmenex.lordshellnotification.ui.alleDor.ResearchLoadingTextTimer;
 
 /**
  * Restarts the loading text countdown and marks the VIP status as true.
@@ -23,7 +23,7 @@ public final class LoadingClickListener implements View.OnClickListener {
         if (loadingTimer != null) {
             loadingTimer.cancel();
         }
-        (fragment.loadingTimer = new FragmentPagerSources$startLoadingText$1(fragment)).start();
+        (fragment.loadingTimer = new ResearchLoadingTextTimer(fragment)).start();
         fragment.vipStatus.setValue(Boolean.TRUE);
     }
 }

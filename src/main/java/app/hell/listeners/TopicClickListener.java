@@ -10,7 +10,7 @@ import app.alledor.model.Topic;
 
 import com.telmenex.lordshellnotification.R;
 import com.telmenex.lordshellnotification.ui.alleDor.AdapterHell;
-import com.telmenex.lordshellnotification.ui.alleDor.AdapterHell$TopicViewHolder$bind$1$listener$1;
+import com.telmenex.lordshellnotification.ui.alleDor.TopicClickAnimationListener;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -39,8 +39,8 @@ public final class TopicClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Up to Lollipop the click animation runs first and the callback fires from the animation listener
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
-            AdapterHell$TopicViewHolder$bind$1$listener$1 animationListener =
-                    new AdapterHell$TopicViewHolder$bind$1$listener$1(listener, position, topic);
+            TopicClickAnimationListener animationListener =
+                    new TopicClickAnimationListener(listener, position, topic);
 
             // The animation is started before its listener is set; on these versions the callback
             // depends on that listener firing, so keep both steps together.

@@ -10,7 +10,7 @@ import app.alledor.model.Topic;
 
 import com.telmenex.lordshellnotification.R;
 import com.telmenex.lordshellnotification.ui.dailyChallenge.AdapterDaily.TopicViewHolder;
-import com.telmenex.lordshellnotification.ui.dailyChallenge.AdapterDaily$TopicViewHolder$bind$1$listener$1;
+import com.telmenex.lordshellnotification.ui.dailyChallenge.TopicClickAnimationListener;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -51,8 +51,8 @@ public final class TopicClickListener implements View.OnClickListener {
 
         // On API 21 and lower the listener is notified once the click animation has run
         if (Build.VERSION.SDK_INT <= 21) {
-            AdapterDaily$TopicViewHolder$bind$1$listener$1 animationListener =
-                    new AdapterDaily$TopicViewHolder$bind$1$listener$1(listener, position, topic);
+            TopicClickAnimationListener animationListener =
+                    new TopicClickAnimationListener(listener, position, topic);
             Animation animation = AnimationUtils.loadAnimation(context,
                     R.anim.onclick_settings);
             // The animation starts before its listener is set; if this order changes, check that

@@ -75,7 +75,7 @@ public final class ViewModelFragmentMain extends AndroidViewModel {
         if (loadingTimer != null) {
             loadingTimer.cancel();
         }
-        loadingTimer = new ViewModelFragmentMain$startLoadingText$1(this);
+        loadingTimer = new LoadingTextTimer(this);
         loadingTimer.start();
     }
 

@@ -13,13 +13,13 @@ import kotlin.jvm.functions.Function2;
  * Delays the click callback until the animation ends, so the handler runs only after the visual
  * feedback finishes.
  */
-public final class AdapterDaily$TopicViewHolder$bind$1$listener$1 implements Animation.AnimationListener {
+public final class TopicClickAnimationListener implements Animation.AnimationListener {
 
     public final Function2<Integer, Topic, Unit> onClick;
     public final int position;
     public final Topic topic;
 
-    public AdapterDaily$TopicViewHolder$bind$1$listener$1(Function2<? super Integer, ? super Topic, Unit> onClick, int position, Topic topic) {
+    public TopicClickAnimationListener(Function2<? super Integer, ? super Topic, Unit> onClick, int position, Topic topic) {
         this.onClick = (Function2<Integer, Topic, Unit>) onClick;
         this.position = position;
         this.topic = topic;

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
  * Forwards a row click to the adapter callback once the click animation ends, so the callback runs
  * after the animation instead of at tap time.
  */
-public final class AdapterHell$TopicViewHolder$bind$1$listener$1 implements Animation.AnimationListener {
+public final class TopicClickAnimationListener implements Animation.AnimationListener {
   @Override
   public void onAnimationStart(Animation animation) {}
 
@@ -32,7 +32,7 @@ public final class AdapterHell$TopicViewHolder$bind$1$listener$1 implements Anim
   }
 
 
-  public AdapterHell$TopicViewHolder$bind$1$listener$1(
+  public TopicClickAnimationListener(
       Function2<? super Integer, ? super Topic, Unit> onClick,
       int position,
       Topic topic) {

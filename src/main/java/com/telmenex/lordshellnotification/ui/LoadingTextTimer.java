@@ -9,7 +9,7 @@ import kotlin.text.StringsKt;
 /**
  * Drives the animated "loading" label on the owning view model's action text.
  */
-public final class ViewModelFragmentMain$startLoadingText$1 extends CountDownTimer {
+public final class LoadingTextTimer extends CountDownTimer {
 
 
     public int dotCount;
@@ -22,7 +22,7 @@ public final class ViewModelFragmentMain$startLoadingText$1 extends CountDownTim
         owner.actionText.setValue(owner.resources.getString(R.string.loading) + StringsKt.repeat(" .", this.dotCount));
     }
 
-    public ViewModelFragmentMain$startLoadingText$1(ViewModelFragmentMain owner) {
+    public LoadingTextTimer(ViewModelFragmentMain owner) {
         // Ticks every 700 ms for 60 seconds.
         super(60000L, 700L);
         this.owner = owner;

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda;
 
 import java.util.Objects;
 
-public final class ViewPagerTabsHandlerDailyMonsterChests$activity$2
+public final class MonsterChestsActivityInitializer
     extends Lambda
     implements Function0 {
   @Override
@@ -15,7 +15,7 @@ public final class ViewPagerTabsHandlerDailyMonsterChests$activity$2
     throw null;
   }
 
-  protected ViewPagerTabsHandlerDailyMonsterChests$activity$2() {
+  protected MonsterChestsActivityInitializer() {
     super(0);
   }
 }

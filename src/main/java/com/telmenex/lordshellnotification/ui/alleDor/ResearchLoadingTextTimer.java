@@ -11,11 +11,11 @@ import kotlin.text.StringsKt;
  * Animated loading label for tv_research. It restarts itself, so it runs until cancelled through
  * the fragment's loadingTimer, at the latest when the fragment's view is destroyed.
  */
-public final class FragmentPagerSources$startLoadingText$1 extends CountDownTimer {
+public final class ResearchLoadingTextTimer extends CountDownTimer {
     public int dotCount;
     public final FragmentPagerSources fragment;
 
-    public FragmentPagerSources$startLoadingText$1(FragmentPagerSources fragmentPagerSources) {
+    public ResearchLoadingTextTimer(FragmentPagerSources fragmentPagerSources) {
         // Each 60 s cycle ticks every 700 ms, about 85 updates before onFinish restarts it.
         super(60000L, 700L);
         this.fragment = fragmentPagerSources;

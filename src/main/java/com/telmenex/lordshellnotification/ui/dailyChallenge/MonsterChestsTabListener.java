@@ -14,7 +14,7 @@ import app.util.AppUtilsKt;
 /**
  * Tab selection listener, styled like the daily settings tabs; onTabReselected does nothing.
  */
-public final class ViewPagerTabsHandlerDailyMonsterChests$setupTabs$tabListener$1 implements TabLayout.OnTabSelectedListener {
+public final class MonsterChestsTabListener implements TabLayout.OnTabSelectedListener {
   @Override
   public void onTabReselected(TabLayout.Tab tab) {}
 
