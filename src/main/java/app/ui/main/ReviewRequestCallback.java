@@ -18,31 +18,29 @@ import java.util.Calendar;
 public final class ReviewRequestCallback implements OnCompleteListener<Void>
 {
 	public final FragmentMain fragment;
-	public final long timestamp;
+	public final long quickReturnMillis;
 
-	public ReviewRequestCallback(FragmentMain fragmentMain, long timeMilis)
+	public ReviewRequestCallback(FragmentMain fragmentMain, long quickReturnMillis)
 	{
 		fragment = fragmentMain;
-		this.timestamp = timeMilis;
+		this.quickReturnMillis = quickReturnMillis;
 	}
 
 	@Override
-	public final void onComplete(Task<Void> it)
+	public final void onComplete(Task<Void> task)
 	{
-		FragmentMain fragment = this.fragment;
-		long timestamp = this.timestamp;
 		// The review flow returned quickly, so send the user to the store page instead
-		if (fragment.getReviewRequestTime() > Calendar.getInstance().getTimeInMillis() - timestamp)
+		if (fragment.getReviewRequestTime() > Calendar.getInstance().getTimeInMillis() - quickReturnMillis)
 		{
 			Uri uri = Uri.parse("market://details?id=" + "com.telmenex.lordshellnotification");
-			Intent intent = new Intent("android.intent.action.VIEW", uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			// Adds flags to the launch so the store opens as its own task rather than on this back
 			// stack.
-			intent.addFlags(1207959552);
-			if (Build.VERSION.SDK_INT >= 21)
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{
 				// This extra flag is only added from API 21 on.
-				intent.addFlags(524288);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 			}
 
 			try
@@ -51,7 +49,7 @@ public final class ReviewRequestCallback implements OnCompleteListener<Void>
 			}
 			catch (ActivityNotFoundException exception)
 			{
-				fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.telmenex.lordshellnotification")));
+				fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.telmenex.lordshellnotification")));
 			}
 		}
 

@@ -20,16 +20,10 @@ public final class TaskCompleteListener implements OnCompleteListener<ReviewInfo
 	@Override
 	public final void onComplete(Task<ReviewInfo> task)
 	{
-		FragmentMain fragment = this.fragment;
 		// A task that has not finished is ignored; the fragment keeps its previous review task.
 		if( task.isSuccessful() )
 		{
-			boolean complete;
-			{
-				complete = task.isComplete();
-			}
-
-			Timber.d("task is complete " + complete);
+			Timber.d("task is complete " + task.isComplete());
 			fragment.reviewTask = task;
 			fragment.updateWarningView();
 		}

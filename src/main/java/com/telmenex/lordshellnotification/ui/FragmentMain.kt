@@ -37,7 +37,7 @@ import app.alledor.model.Requirement
 import app.ui.main.DailySettingsObserver
 import app.ui.main.HellSettingsObserver
 import app.ui.main.PlayAdObserver
-import app.ui.main.PrivacyLinkClickListener
+import app.ui.main.BatteryHelpLinkClickListener
 import app.ui.main.ReviewRequestCallback
 import app.ui.main.TaskCompleteListener
 import app.ui.main.ToolbarMenuListener
@@ -116,7 +116,7 @@ class FragmentMain : Fragment() {
             findViewById<TextView>(R.id.tv_review_confirm).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_review_dismiss).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_warning_view).text = getString (R.string.rating_message)
-            // The empty listener replaces any PrivacyLinkClickListener left from the battery
+            // The empty listener replaces any BatteryHelpLinkClickListener left from the battery
             // warning, so tapping the rating text does nothing.
             findViewById<TextView>(R.id.tv_warning_view).setOnClickListener {  }
         }
@@ -158,7 +158,7 @@ class FragmentMain : Fragment() {
         // Only the battery warning text is clickable. The other warning states replace this
         // listener with an empty one.
         requireView().findViewById<TextView>(R.id.tv_warning_view)
-            .setOnClickListener(PrivacyLinkClickListener(this))
+            .setOnClickListener(BatteryHelpLinkClickListener(this))
         val tempSet = ConstraintSet()
         tempSet.clone(viewAdAndPurchase)
         // view_ad is anchored under the warning text, because the review buttons are invisible but
@@ -429,9 +429,9 @@ class FragmentMain : Fragment() {
             reviewManager.requestReviewFlow()
                 .addOnCompleteListener(TaskCompleteListener(this@FragmentMain))
         }
-        // Tab changes in the hell settings are passed to PlayAdObserver for the lifetime of the
-        // view.
-        hellSettingsLayout.tabsHandlerHell.tabSelected.observe(
+        // Watch-ad requests in the hell settings are passed to PlayAdObserver for the lifetime of
+        // the view.
+        hellSettingsLayout.tabsHandlerHell.watchAdRequested.observe(
             viewLifecycleOwner,
             PlayAdObserver(this@FragmentMain)
         )
@@ -796,7 +796,7 @@ class FragmentMain : Fragment() {
             hellSettingsLayout.tabsHandlerHell.let {
                 it.pagerAdapter.run {
                     sourcesFragment.let { sources ->
-                        sources.vipStatus.value = false
+                        sources.watchAdRequested.value = false
                         sources.loadingTimer?.cancel()
                         sources.updateResearchAvailability()
                         val isVip = PreferenceManager.getDefaultSharedPreferences(

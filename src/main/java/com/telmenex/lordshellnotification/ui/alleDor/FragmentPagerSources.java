@@ -20,7 +20,7 @@ import app.consent.VipStatus;
 import app.hell.listeners.BuildingToggleListener;
 import app.hell.listeners.HuntingToggleListener;
 import app.hell.listeners.LabyrinthToggleListener;
-import app.hell.listeners.LoadingClickListener;
+import app.hell.listeners.WatchAdClickListener;
 import app.hell.listeners.MergeToggleListener;
 import app.hell.listeners.ResearchToggleListener;
 import app.hell.listeners.TrainingToggleListener;
@@ -71,7 +71,7 @@ public final class FragmentPagerSources extends Fragment {
     public final ReadOnlyProperty cbTraining = AppUtilsKt.fragmentLazy(this, R.id.cb_training);
     public final ReadOnlyProperty cbMerge = AppUtilsKt.fragmentLazy(this, R.id.cb_merge);
     public final ReadOnlyProperty cbTycoon = AppUtilsKt.fragmentLazy(this, R.id.cb_tycoon);
-    public final MutableLiveData<Boolean> vipStatus = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> watchAdRequested = new MutableLiveData<>();
     public final Lazy prefs;
     public final Lazy prefsEditor;
 
@@ -159,7 +159,7 @@ public final class FragmentPagerSources extends Fragment {
     public final void showWatchAdPrompt() {
         CountDownTimer timer = loadingTimer;
         if(timer != null) timer.cancel();
-        // While locked, the label is the clickable target (LoadingClickListener set in
+        // While locked, the label is the clickable target (WatchAdClickListener set in
         // bindSettings) and the checkbox can't be toggled.
         getCbResearch().setEnabled(false);
         ((TextView)getView().findViewById(R.id.tv_research)).setEnabled(true);
@@ -172,7 +172,7 @@ public final class FragmentPagerSources extends Fragment {
         // restoring state triggers no toggle handling.
         getCbBuilding().setOnClickListener(new BuildingToggleListener(this, topic));
         getCbResearch().setOnClickListener(new ResearchToggleListener(this, topic));
-        ((TextView)getView().findViewById(R.id.tv_research)).setOnClickListener(new LoadingClickListener(this));
+        ((TextView)getView().findViewById(R.id.tv_research)).setOnClickListener(new WatchAdClickListener(this));
         getCbLabyrinth().setOnClickListener(new LabyrinthToggleListener(this, topic));
         getCbHunting().setOnClickListener(new HuntingToggleListener(this, topic));
         getCbTraining().setOnClickListener(new TrainingToggleListener(this, topic));

@@ -12,7 +12,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.alledor.model.Topic
 import app.hell.listeners.TabConfigurator
-import app.hell.listeners.TabSelectedObserver
+import app.hell.listeners.WatchAdRequestObserver
 import app.util.colorLazy
 import app.util.setScale
 import com.telmenex.lordshellnotification.R
@@ -45,8 +45,8 @@ class ViewPagerTabsHandlerHell(
 
     /** Tabs related param starts here */
 
-    /** Observes something about tab is changed */
-    val tabSelected = MutableLiveData<Boolean>()
+    /** Set when the sources page asks for the reward ad, cleared after the ad */
+    val watchAdRequested = MutableLiveData<Boolean>()
 
     /**
      * Adapter for tab's fragments
@@ -117,8 +117,8 @@ class ViewPagerTabsHandlerHell(
     lateinit var pagerAdapter: ScreenSlidePagerAdapter
 
     /**
-     * Gives the pager its adapter and binds the tabs to it; a change of the sources page's VIP
-     * status is passed on to [tabSelected].
+     * Gives the pager its adapter and binds the tabs to it; a watch-ad request from the sources
+     * page is passed on to [watchAdRequested].
      */
     fun init() {
         pagerAdapter = ScreenSlidePagerAdapter(activity)
@@ -137,6 +137,6 @@ class ViewPagerTabsHandlerHell(
         tabsLayout.addOnTabSelectedListener(TabListener(this, 1.1f, 1.0f))
         // Attached after the listener is added, so the first selection is styled too.
         TabLayoutMediator(tabsLayout, viewPager, TabConfigurator(this)).attach()
-        pagerAdapter.sourcesFragment.vipStatus.observe(activity, TabSelectedObserver(this))
+        pagerAdapter.sourcesFragment.watchAdRequested.observe(activity, WatchAdRequestObserver(this))
     }
 }

@@ -8,11 +8,11 @@ import androidx.fragment.app.Fragment;
 
 import com.telmenex.lordshellnotification.ui.FragmentMain;
 
-public final class PrivacyLinkClickListener implements View.OnClickListener
+public final class BatteryHelpLinkClickListener implements View.OnClickListener
 {
 	public final FragmentMain fragment;
 
-	public PrivacyLinkClickListener(FragmentMain fragmentMain)
+	public BatteryHelpLinkClickListener(FragmentMain fragmentMain)
 	{
 		fragment = fragmentMain;
 	}

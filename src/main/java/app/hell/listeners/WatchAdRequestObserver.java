@@ -7,19 +7,19 @@ import com.telmenex.lordshellnotification.ui.alleDor.ViewPagerTabsHandlerHell;
 import timber.log.Timber;
 
 /**
- * Forwards each observed selection value into the view pager's tabSelected unchanged, including
- * null.
+ * Forwards each observed watch-ad request into the tabs handler's watchAdRequested unchanged,
+ * including null.
  */
-public final class TabSelectedObserver implements Observer<Boolean> {
+public final class WatchAdRequestObserver implements Observer<Boolean> {
     public final ViewPagerTabsHandlerHell viewPager;
 
-    public TabSelectedObserver(ViewPagerTabsHandlerHell viewPager) {
+    public WatchAdRequestObserver(ViewPagerTabsHandlerHell viewPager) {
         this.viewPager = viewPager;
     }
 
     @Override
     public final void onChanged(Boolean selected) {
         Timber.d("Clicked: " + selected);
-        viewPager.getTabSelected().setValue(selected);
+        viewPager.getWatchAdRequested().setValue(selected);
     }
 }

@@ -7,12 +7,12 @@ import com.telmenex.lordshellnotification.ui.alleDor.FragmentPagerSources;
 import com.telmenex.lordshellnotification.ui.alleDor.ResearchLoadingTextTimer;
 
 /**
- * Restarts the loading text countdown and marks the VIP status as true.
+ * Restarts the loading text countdown and asks for the reward ad.
  */
-public final class LoadingClickListener implements View.OnClickListener {
+public final class WatchAdClickListener implements View.OnClickListener {
     public final FragmentPagerSources fragment;
 
-    public LoadingClickListener(FragmentPagerSources fragment) {
+    public WatchAdClickListener(FragmentPagerSources fragment) {
         this.fragment = fragment;
     }
 
@@ -24,6 +24,6 @@ public final class LoadingClickListener implements View.OnClickListener {
             loadingTimer.cancel();
         }
         (fragment.loadingTimer = new ResearchLoadingTextTimer(fragment)).start();
-        fragment.vipStatus.setValue(Boolean.TRUE);
+        fragment.watchAdRequested.setValue(Boolean.TRUE);
     }
 }
