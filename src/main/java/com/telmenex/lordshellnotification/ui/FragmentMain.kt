@@ -103,7 +103,6 @@ class FragmentMain : Fragment() {
     private val dailySettingsLayoutLazy = lazy { requireView().findViewById<DailySettingsLayout>(R.id.daily_settings_layout) }
     val hellSettingsLayout get() = hellSettingsLayoutLazy.value
     val dailySettingsLayout get() = dailySettingsLayoutLazy.value
-    val toolbar2 get() = toolbar
     val viewAdAndPurchase get() = viewAdAndPurchaseLazy.value
     lateinit var consentForm: ConsentForm
 
@@ -210,7 +209,7 @@ class FragmentMain : Fragment() {
 
         // The constraints are loaded once per view and only applied when a purchase completes.
         constraintSet.load(context, R.layout.merge_main_vip)
-        viewModel.topics.observe(
+        viewModel.selectedHellTopic.observe(
             viewLifecycleOwner,
             HellSettingsObserver(this)
         )
@@ -244,7 +243,7 @@ class FragmentMain : Fragment() {
                     // The consent menu item is shown only inside the EEA, so users there can
                     // reopen the form after rejecting it.
                     if (ConsentManager.isInEea) {
-                        toolbar2.menu.findItem(R.id.menu_consent).isVisible = true
+                        toolbar.menu.findItem(R.id.menu_consent).isVisible = true
                     }
                 }
             })
@@ -381,7 +380,7 @@ class FragmentMain : Fragment() {
 
 
         // Setup toolbar and related menu item clicks
-        toolbar2.run {
+        toolbar.run {
             setTitle(getString(R.string.toolbar_name))
             bringToFront()
             inflateMenu(R.menu.menu)
@@ -592,7 +591,7 @@ class FragmentMain : Fragment() {
     fun onClickPurchase() {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             //code to execute on devices running Lollipop (Android 5.0) or earlier
-            val viewAdListener =
+            val purchaseAnimationListener =
                 object :
                     Animation.AnimationListener {
                     override fun onAnimationRepeat(animation: Animation) {
@@ -613,7 +612,7 @@ class FragmentMain : Fragment() {
             requireView().findViewById<ConstraintLayout>(R.id.view_purchase).startAnimation(
                 onClickAnimation
             )
-            onClickAnimation.setAnimationListener(viewAdListener)
+            onClickAnimation.setAnimationListener(purchaseAnimationListener)
         } else {
             //code to execute on newer API level devices
             billingViewModel.launchBillingFlow(requireActivity())
@@ -875,10 +874,9 @@ class FragmentMain : Fragment() {
 
             // Schedule alarms for expiry
             RewardAlarmScheduler.scheduleExpiryAlarms(context)
-            val context1 = requireContext()
             // Increase the number of times this app has shown the user an ad
             // and once it passes the threshold, flag the in-app review prompt for the next app start
-            val prefs = PreferenceManager.getDefaultSharedPreferences(context1)
+            val prefs = PreferenceManager.getDefaultSharedPreferences(context)
             // The count persists across launches and only ever increases here.
             val newAdWatchCount = prefs.getInt("pref_key_ad_watch_count", 0) + 1
             prefs.edit().putInt("pref_key_ad_watch_count", newAdWatchCount).apply()

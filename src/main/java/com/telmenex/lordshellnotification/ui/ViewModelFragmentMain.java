@@ -34,7 +34,7 @@ public final class ViewModelFragmentMain extends AndroidViewModel {
     public CountDownTimer loadingTimer;
     public boolean adLoadFailed;
 
-    public final MutableLiveData<Topic> topics;
+    public final MutableLiveData<Topic> selectedHellTopic;
     public final MutableLiveData<Topic> selectedTopic;
 
     public ViewModelFragmentMain(@NonNull Application application) {
@@ -45,7 +45,7 @@ public final class ViewModelFragmentMain extends AndroidViewModel {
         this.resources = resources;
         this.expiryText = new MutableLiveData<>();
         this.actionText = new MutableLiveData<>();
-        this.topics = new MutableLiveData<>();
+        this.selectedHellTopic = new MutableLiveData<>();
         this.selectedTopic = new MutableLiveData<>();
 
 

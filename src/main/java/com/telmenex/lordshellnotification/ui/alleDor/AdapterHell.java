@@ -106,7 +106,7 @@ public final class AdapterHell extends RecyclerView.Adapter {
         public static final int DEFAULT_VIEW_TYPE = 0;
 
         public final float fullAlpha = 1f;
-        public final float switchPressedAlpha = 0.95f;
+        public final float uncheckedAlpha = 0.95f;
         public final float textDimAlpha = 0.95f;
         public final float lockedAlpha = 0.80f;
         public final float lockedTextAlpha = 0.80f;
@@ -174,17 +174,17 @@ public final class AdapterHell extends RecyclerView.Adapter {
 
         public final void refreshAlphas() {
             // Unchecked rows go to 0.95, checked rows to full opacity.
-            itemView.setAlpha(subscribeSwitch.isChecked() ? fullAlpha : switchPressedAlpha);
-            subscribeSwitch.setAlpha(subscribeSwitch.isChecked() ? fullAlpha : switchPressedAlpha);
+            itemView.setAlpha(subscribeSwitch.isChecked() ? fullAlpha : uncheckedAlpha);
+            subscribeSwitch.setAlpha(subscribeSwitch.isChecked() ? fullAlpha : uncheckedAlpha);
             titleText.setAlpha(subscribeSwitch.isChecked() ? fullAlpha : textDimAlpha);
         }
 
         public TopicViewHolder(View itemView) {
             super(itemView);
 
-            this.titleText = (TextView)itemView.findViewById(R.id.item_tv_get_notifications_for);
-            this.subscribeSwitch = (SwitchCompat)itemView.findViewById(R.id.item_switch_subscribe);
-            this.additionalInfo = (TextView)itemView.findViewById(R.id.item_tv_additional_info);
+            this.titleText = itemView.findViewById(R.id.item_tv_get_notifications_for);
+            this.subscribeSwitch = itemView.findViewById(R.id.item_switch_subscribe);
+            this.additionalInfo = itemView.findViewById(R.id.item_tv_additional_info);
             this.settingsButton = itemView.findViewById(R.id.item_btn_settings);
         }
     }

@@ -162,7 +162,7 @@ class FragmentPagerOther : Fragment() {
                     override fun onAnimationEnd(animation: Animation?) {
                         // Below Oreo there are no channel settings, so this tap does nothing.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            val i = Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS).apply {
+                            val channelSettingsIntent = Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS).apply {
                                 putExtra(
                                     Settings.EXTRA_CHANNEL_ID,
                                     topic.getChannel(requireContext()).topic
@@ -172,7 +172,7 @@ class FragmentPagerOther : Fragment() {
                                     requireContext().packageName
                                 )
                             }
-                            startActivity(i)
+                            startActivity(channelSettingsIntent)
                         }
                     }
 

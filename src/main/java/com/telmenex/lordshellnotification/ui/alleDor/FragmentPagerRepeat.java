@@ -59,7 +59,7 @@ public final class FragmentPagerRepeat extends Fragment {
         EditText repsField = (EditText)(root == null ? null : root.findViewById(R.id.et_repeat_reps));
         // The key listener is attached after bindTopic, once the reps field already holds its
         // stored value.
-        repsField.setOnKeyListener((View.OnKeyListener)(new RepsKeyListener(this)));
+        repsField.setOnKeyListener(new RepsKeyListener(this));
     }
 
     /**
@@ -78,7 +78,7 @@ public final class FragmentPagerRepeat extends Fragment {
         enabledSwitch.setChecked(RepeatScheduler.INSTANCE.isRepeatEnabled(activity, topic));
         root = this.getView();
         enabledSwitch = (SwitchCompat)(root == null ? null : root.findViewById(R.id.swt_repeat_enabled));
-        enabledSwitch.setOnClickListener((View.OnClickListener)(new RepeatSwitchListener(this, topic)));
+        enabledSwitch.setOnClickListener(new RepeatSwitchListener(this, topic));
         // The watcher from an earlier call is removed before a new one is made. Otherwise,
         // rebinding to another topic would leave an old watcher still writing to the previous
         // topic's key.
@@ -87,7 +87,7 @@ public final class FragmentPagerRepeat extends Fragment {
             EditText oldRepsField = (EditText)(root == null ? null : root.findViewById(R.id.et_repeat_reps));
             TextWatcher oldRepsWatcher = this.repsWatcher;
             if (oldRepsWatcher == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("textChangedReps");
+                Intrinsics.throwUninitializedPropertyAccessException("repsWatcher");
                 throw null;
             }
 
@@ -95,7 +95,7 @@ public final class FragmentPagerRepeat extends Fragment {
         }
 
         // The watcher captures topic, so every write it makes goes to that topic's reps key.
-        this.repsWatcher = (TextWatcher)(new TextWatcher() {
+        this.repsWatcher = new TextWatcher() {
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {            }
 
                 public void onTextChanged(CharSequence s, int start, int before, int count) {            }
@@ -114,7 +114,7 @@ public final class FragmentPagerRepeat extends Fragment {
                             if (valueInt > 60) {
                                 String warning = getString(R.string.warning_max_value_reps);
                                 Intrinsics.checkNotNullExpressionValue(warning, "getString(R.string.warning_max_value_reps)");
-                                Toast.makeText(requireActivity(), warning, 0).show();
+                                Toast.makeText(requireActivity(), warning, Toast.LENGTH_SHORT).show();
                                 View fragmentView = getView();
                                 ((EditText) (fragmentView == null ? null : fragmentView.findViewById(R.id.et_repeat_reps))).setText(getString(R.string.number_sixty));
                                 FragmentActivity maxActivity = requireActivity();
@@ -134,9 +134,9 @@ public final class FragmentPagerRepeat extends Fragment {
                         } else {
                             String warning = getString(R.string.warning_min_value);
                             Intrinsics.checkNotNullExpressionValue(warning, "getString(R.string.warning_min_value)");
-                            Toast.makeText(requireActivity(), warning, 0).show();
+                            Toast.makeText(requireActivity(), warning, Toast.LENGTH_SHORT).show();
                             View fragmentView = getView();
-                            ((EditText) (fragmentView == null ? null : fragmentView.findViewById(R.id.et_repeat_reps))).setText((CharSequence)"1");
+                            ((EditText) (fragmentView == null ? null : fragmentView.findViewById(R.id.et_repeat_reps))).setText("1");
                             FragmentActivity minActivity = requireActivity();
                             Intrinsics.checkNotNullExpressionValue(minActivity, "requireActivity()");
                             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(minActivity);
@@ -148,8 +148,7 @@ public final class FragmentPagerRepeat extends Fragment {
 
                     }
                 }
-            }
-        );
+            };
         FragmentActivity repsActivity = this.requireActivity();
         Intrinsics.checkNotNullExpressionValue(repsActivity, "requireActivity()");
         SharedPreferences repsPreferences = PreferenceManager.getDefaultSharedPreferences(repsActivity);
@@ -172,12 +171,12 @@ public final class FragmentPagerRepeat extends Fragment {
         // clamp rules on every bind.
         root = this.getView();
         EditText repsField = (EditText)(root == null ? null : root.findViewById(R.id.et_repeat_reps));
-        repsField.setText((CharSequence)String.valueOf(reps));
+        repsField.setText(String.valueOf(reps));
         root = this.getView();
         repsField = (EditText)(root == null ? null : root.findViewById(R.id.et_repeat_reps));
         TextWatcher newRepsWatcher = this.repsWatcher;
         if (newRepsWatcher == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("textChangedReps");
+            Intrinsics.throwUninitializedPropertyAccessException("repsWatcher");
             throw null;
         }
         repsField.addTextChangedListener(newRepsWatcher);
@@ -188,7 +187,7 @@ public final class FragmentPagerRepeat extends Fragment {
             EditText oldIntervalsField = (EditText)(root == null ? null : root.findViewById(R.id.et_repeat_intervals));
             TextWatcher oldIntervalsWatcher = this.intervalsWatcher;
             if (oldIntervalsWatcher == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("textChangedIntervals");
+                Intrinsics.throwUninitializedPropertyAccessException("intervalsWatcher");
                 throw null;
             }
 
@@ -196,7 +195,7 @@ public final class FragmentPagerRepeat extends Fragment {
         }
 
         // The watcher captures topic, so its writes go to that topic's intervals key.
-        this.intervalsWatcher = (TextWatcher)(new TextWatcher() {
+        this.intervalsWatcher = new TextWatcher() {
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {            }
 
                 public void afterTextChanged(Editable s) {            }
@@ -215,9 +214,9 @@ public final class FragmentPagerRepeat extends Fragment {
                             if (valueInt > 9) {
                                 String warning = getString(R.string.warning_max_value_interval);
                                 Intrinsics.checkNotNullExpressionValue(warning, "getString(R.string.warning_max_value_interval)");
-                                Toast.makeText(requireActivity(), warning, 0).show();
+                                Toast.makeText(requireActivity(), warning, Toast.LENGTH_SHORT).show();
                                 View fragmentView = getView();
-                                ((EditText) (fragmentView == null ? null : fragmentView.findViewById(R.id.et_repeat_intervals))).setText((CharSequence)"9");
+                                ((EditText) (fragmentView == null ? null : fragmentView.findViewById(R.id.et_repeat_intervals))).setText("9");
                                 FragmentActivity maxActivity = requireActivity();
                                 Intrinsics.checkNotNullExpressionValue(maxActivity, "requireActivity()");
                                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(maxActivity);
@@ -236,9 +235,9 @@ public final class FragmentPagerRepeat extends Fragment {
                             // Zero is replaced by 1, the same minimum used for reps.
                             String warning = getString(R.string.warning_min_value);
                             Intrinsics.checkNotNullExpressionValue(warning, "getString(R.string.warning_min_value)");
-                            Toast.makeText(requireActivity(), warning, 0).show();
+                            Toast.makeText(requireActivity(), warning, Toast.LENGTH_SHORT).show();
                             View fragmentView = getView();
-                            ((EditText) (fragmentView == null ? null : fragmentView.findViewById(R.id.et_repeat_intervals))).setText((CharSequence)"1");
+                            ((EditText) (fragmentView == null ? null : fragmentView.findViewById(R.id.et_repeat_intervals))).setText("1");
                             FragmentActivity minActivity = requireActivity();
                             Intrinsics.checkNotNullExpressionValue(minActivity, "requireActivity()");
                             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(minActivity);
@@ -250,8 +249,7 @@ public final class FragmentPagerRepeat extends Fragment {
 
                     }
                 }
-            }
-        );
+            };
         FragmentActivity intervalsActivity = this.requireActivity();
         Intrinsics.checkNotNullExpressionValue(intervalsActivity, "requireActivity()");
         SharedPreferences intervalsPreferences = PreferenceManager.getDefaultSharedPreferences(intervalsActivity);
@@ -272,12 +270,12 @@ public final class FragmentPagerRepeat extends Fragment {
         // Text is set before the listener is attached so the loaded value is not written back.
         View intervalsRoot = getView();
         EditText intervalsField = (EditText)(intervalsRoot == null ? null : intervalsRoot.findViewById(R.id.et_repeat_intervals));
-        intervalsField.setText((CharSequence)(String.valueOf(intervals)));
+        intervalsField.setText(String.valueOf(intervals));
         root = this.getView();
         intervalsField = (EditText)(root == null ? null : root.findViewById(R.id.et_repeat_intervals));
         TextWatcher newIntervalsWatcher = this.intervalsWatcher;
         if (newIntervalsWatcher == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("textChangedIntervals");
+            Intrinsics.throwUninitializedPropertyAccessException("intervalsWatcher");
             throw null;
         }
         intervalsField.addTextChangedListener(newIntervalsWatcher);

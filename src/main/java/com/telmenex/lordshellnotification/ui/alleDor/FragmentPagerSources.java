@@ -47,27 +47,28 @@ import java.util.Calendar;
 public final class FragmentPagerSources extends Fragment {
 
     // Property references passed to the view-binding delegates
-    public static final KProperty<Object>[] $$delegatedProperties;
+    public static final KProperty<Object>[] checkBoxProperties;
     public CountDownTimer loadingTimer;
 
     static {
         // Each reference's place in the array must match the index its getter passes below. For
-        // example, cbResearch is element 1 and getCbResearch reads $$delegatedProperties[1], so
+        // example, cbResearch is element 1 and getCbResearch reads checkBoxProperties[1], so
         // reordering breaks the lookups.
-        PropertyReference1Impl mVar = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentPagerSources.class), "cbBuilding", "getCbBuilding()Landroid/widget/CheckBox;");
-        PropertyReference1Impl mVar2 = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentPagerSources.class), "cbResearch", "getCbResearch()Landroid/widget/CheckBox;");
-        PropertyReference1Impl mVar3 = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentPagerSources.class), "cbLabyrinth", "getCbLabyrinth()Landroid/widget/CheckBox;");
-        PropertyReference1Impl mVar4 = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentPagerSources.class), "cbHunting", "getCbHunting()Landroid/widget/CheckBox;");
-        PropertyReference1Impl mVar5 = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentPagerSources.class), "cbTraining", "getCbTraining()Landroid/widget/CheckBox;");
-        PropertyReference1Impl mVar6 = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentPagerSources.class), "cbMerge", "getCbMerge()Landroid/widget/CheckBox;");
-        PropertyReference1Impl mVar7 = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentPagerSources.class), "cbTycoon", "getCbTycoon()Landroid/widget/CheckBox;");
-        $$delegatedProperties = new KProperty[]{mVar, mVar2, mVar3, mVar4, mVar5, mVar6, mVar7};
+        PropertyReference1Impl buildingProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentPagerSources.class), "cbBuilding", "getCbBuilding()Landroid/widget/CheckBox;");
+        PropertyReference1Impl researchProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentPagerSources.class), "cbResearch", "getCbResearch()Landroid/widget/CheckBox;");
+        PropertyReference1Impl labyrinthProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentPagerSources.class), "cbLabyrinth", "getCbLabyrinth()Landroid/widget/CheckBox;");
+        PropertyReference1Impl huntingProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentPagerSources.class), "cbHunting", "getCbHunting()Landroid/widget/CheckBox;");
+        PropertyReference1Impl trainingProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentPagerSources.class), "cbTraining", "getCbTraining()Landroid/widget/CheckBox;");
+        PropertyReference1Impl mergeProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentPagerSources.class), "cbMerge", "getCbMerge()Landroid/widget/CheckBox;");
+        PropertyReference1Impl tycoonProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FragmentPagerSources.class), "cbTycoon", "getCbTycoon()Landroid/widget/CheckBox;");
+        checkBoxProperties = new KProperty[]{buildingProperty, researchProperty, labyrinthProperty,
+                huntingProperty, trainingProperty, mergeProperty, tycoonProperty};
     }
 
     public final ReadOnlyProperty cbBuilding = AppUtilsKt.fragmentLazy(this, R.id.cb_building);
     public final ReadOnlyProperty cbResearch = AppUtilsKt.fragmentLazy(this, R.id.cb_research);
     public final ReadOnlyProperty cbLabyrinth = AppUtilsKt.fragmentLazy(this, R.id.cb_labyrinth);
-    public final ReadOnlyProperty cbHunt = AppUtilsKt.fragmentLazy(this, R.id.cb_hunt);
+    public final ReadOnlyProperty cbHunting = AppUtilsKt.fragmentLazy(this, R.id.cb_hunt);
     public final ReadOnlyProperty cbTraining = AppUtilsKt.fragmentLazy(this, R.id.cb_training);
     public final ReadOnlyProperty cbMerge = AppUtilsKt.fragmentLazy(this, R.id.cb_merge);
     public final ReadOnlyProperty cbTycoon = AppUtilsKt.fragmentLazy(this, R.id.cb_tycoon);
@@ -85,25 +86,25 @@ public final class FragmentPagerSources extends Fragment {
     }
 
     public final CheckBox getCbBuilding() {
-        return (CheckBox) cbBuilding.getValue(this, $$delegatedProperties[0]);
+        return (CheckBox) cbBuilding.getValue(this, checkBoxProperties[0]);
     }
     public final CheckBox getCbResearch() {
-        return (CheckBox) cbResearch.getValue(this, $$delegatedProperties[1]);
+        return (CheckBox) cbResearch.getValue(this, checkBoxProperties[1]);
     }
     public final CheckBox getCbLabyrinth() {
-        return (CheckBox) cbLabyrinth.getValue(this, $$delegatedProperties[2]);
+        return (CheckBox) cbLabyrinth.getValue(this, checkBoxProperties[2]);
     }
     public final CheckBox getCbHunting() {
-        return (CheckBox) cbHunt.getValue(this, $$delegatedProperties[3]);
+        return (CheckBox) cbHunting.getValue(this, checkBoxProperties[3]);
     }
     public final CheckBox getCbTraining() {
-        return (CheckBox) cbTraining.getValue(this, $$delegatedProperties[4]);
+        return (CheckBox) cbTraining.getValue(this, checkBoxProperties[4]);
     }
     public final CheckBox getCbMerge() {
-        return (CheckBox) cbMerge.getValue(this, $$delegatedProperties[5]);
+        return (CheckBox) cbMerge.getValue(this, checkBoxProperties[5]);
     }
     public final CheckBox getCbTycoon() {
-        return (CheckBox) cbTycoon.getValue(this, $$delegatedProperties[6]);
+        return (CheckBox) cbTycoon.getValue(this, checkBoxProperties[6]);
     }
 
     public final SharedPreferences getPrefs() {
@@ -210,8 +211,7 @@ public final class FragmentPagerSources extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container.
-        View view = inflater.inflate(R.layout.pager_sources, container, false);
-        return view;
+        return inflater.inflate(R.layout.pager_sources, container, false);
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class ResearchLoadingTextTimer extends CountDownTimer {
         // Cycles the number of trailing dots 1, 2, 3, 0
         int count = this.dotCount;
         this.dotCount = count != 0 ? count != 1 ? count != 2 ? 0 : 3 : 2 : 1;
-        TextView textView = (TextView) this.fragment.getView().findViewById(R.id.tv_research);
+        TextView textView = this.fragment.getView().findViewById(R.id.tv_research);
         String loadingStr = this.fragment.getResources().getString(R.string.loading);
         // With dotCount 3 the text is the loading string followed by " . . .".
         textView.setText(loadingStr + StringsKt.repeat(" .", this.dotCount));

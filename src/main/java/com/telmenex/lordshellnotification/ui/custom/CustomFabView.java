@@ -24,7 +24,7 @@ public final class CustomFabView extends CardView {
         // Integer division here; if the view is not measured yet, both sides are 0 and the radius
         // becomes 0.
         if (radius > this.getHeight() / 2 || radius > this.getWidth() / 2) {
-            radius = (float) Math.min(this.getHeight(), this.getWidth()) / 2.0f;
+            radius = Math.min(this.getHeight(), this.getWidth()) / 2.0f;
         }
 
         super.setRadius(radius);

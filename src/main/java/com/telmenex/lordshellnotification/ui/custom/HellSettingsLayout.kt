@@ -34,7 +34,7 @@ class HellSettingsLayout @JvmOverloads constructor(
 	 * Tracks whether settings are shown; set before the animations finish, both when opening and
 	 * when closing.
 	 */
-	var visible = false
+	var settingsOpen = false
 	
 	val tabsHandlerHell by lazy {
 		ViewPagerTabsHandlerHell(viewPager, tabsLayout)
@@ -60,9 +60,9 @@ class HellSettingsLayout @JvmOverloads constructor(
 	 * handle it.
 	 */
 	fun handleBackPress(): Boolean {
-		if (visible) {
+		if (settingsOpen) {
 			// Mark as closed before animating back
-			visible = false
+			settingsOpen = false
 			(context as MainActivity).lifecycleScope.launch {
 				// Revert set4 animation back to 0%
 				transitionToStart()
@@ -95,7 +95,7 @@ class HellSettingsLayout @JvmOverloads constructor(
 	fun showTopic(topic: Topic) {
 		Timber.d("onClickSettings: $topic")
 		setVisibility(VISIBLE)
-		visible = true
+		settingsOpen = true
 		bringToFront()
 		
 		tvTopicTitle.setText(topic.getTitle(context))

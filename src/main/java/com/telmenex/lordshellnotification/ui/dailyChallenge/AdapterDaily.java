@@ -56,14 +56,12 @@ public final class AdapterDaily extends RecyclerView.Adapter<AdapterDaily.TopicV
         // Adds the holder on every bind, so the list grows with rebinding and can hold repeated
         // holders.
         this.holders.add(holder);
-        Context context = this.context;
-        Function2<Integer, Topic, Unit> onClick = this.onClick;
         Resources resources = context.getResources();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         holder.topic = itemTopic;
         holder.titleView.setText(resources.getString(R.string.tv_rv_item_get_notification_for, itemTopic.getTitle(context)));
         // Below API 21 the settings icon is set as a background through AppCompatResources.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             holder.settingsButton.setBackground(AppCompatResources.getDrawable(context, R.drawable.ic_settings));
         }
         holder.settingsButton.setOnClickListener(new TopicClickListener(context, onClick, position, itemTopic, holder));
@@ -73,8 +71,8 @@ public final class AdapterDaily extends RecyclerView.Adapter<AdapterDaily.TopicV
         // Lock state must be applied after the listeners and checked state, because it may disable
         // both controls.
         holder.updateLockState(context);
-        // The topic at ordinal 9 is still in development and stays disabled
-        if (itemTopic.ordinal() == 9) {
+        // The monster items topic is still in development and stays disabled
+        if (itemTopic == Topic.DAILY_MONSTER_ITEMS) {
             holder.settingsButton.setEnabled(false);
             holder.toggleSwitch.setEnabled(false);
             holder.itemView.setAlpha(0.7f);

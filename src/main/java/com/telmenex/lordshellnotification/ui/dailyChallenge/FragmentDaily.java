@@ -29,9 +29,9 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
 public final class FragmentDaily extends Fragment {
-    public final Lazy adapter$delegate;
-    public final Lazy prefs$delegate;
-    public final Lazy prefsEditor$delegate;
+    public final Lazy adapter;
+    public final Lazy prefs;
+    public final Lazy prefsEditor;
 
     public final Lazy<ViewModelFragmentMain> viewModel;
 
@@ -55,14 +55,13 @@ public final class FragmentDaily extends Fragment {
         View root = this.getView();
         ((RecyclerView) (root == null ? null : root.findViewById(R.id.rv_topics_daily)))
                 .setLayoutManager(vertLinearLayoutManager);
-        View root1 = this.getView();
-        ((RecyclerView) (root1 == null ? null : root1.findViewById(R.id.rv_topics_daily)))
+        root = this.getView();
+        ((RecyclerView) (root == null ? null : root.findViewById(R.id.rv_topics_daily)))
                 .setAdapter(this.getAdapter());
     }
 
     public AdapterDaily getAdapter() {
-        Lazy delegate = this.adapter$delegate;
-        return (AdapterDaily) delegate.getValue();
+        return (AdapterDaily) this.adapter.getValue();
     }
 
     {
@@ -85,28 +84,26 @@ public final class FragmentDaily extends Fragment {
         {
             // The adapter is created on first use from the activity context; requireActivity
             // throws if the fragment is not attached.
-            adapter$delegate = kotlin.LazyKt.lazy(() -> {
+            adapter = kotlin.LazyKt.lazy(() -> {
                 FragmentActivity activity = this.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
-                Function2<Integer, Topic, Unit> onClick = (itemIndex, topics) -> {
-                    Intrinsics.checkNotNullParameter(topics, "topics");
+                Function2<Integer, Topic, Unit> onClick = (itemIndex, topic) -> {
+                    Intrinsics.checkNotNullParameter(topic, "topic");
                     // A settings click publishes the topic to the shared view model so that other
                     // observers can react to it.
-                    this.viewModel.getValue().selectedTopic.setValue(topics);
+                    this.viewModel.getValue().selectedTopic.setValue(topic);
                     return Unit.INSTANCE;
                 };
                 return new AdapterDaily(activity, onClick);
             });
-            prefs$delegate = kotlin.LazyKt.lazy(() -> {
+            prefs = kotlin.LazyKt.lazy(() -> {
                 // getContext() is read lazily on first access, so the first use must come while
                 // the fragment is attached.
-                SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this.getContext());
-                return pref;
+                return PreferenceManager.getDefaultSharedPreferences(this.getContext());
             });
-            prefsEditor$delegate = kotlin.LazyKt.lazy(() -> {
+            prefsEditor = kotlin.LazyKt.lazy(() -> {
                 // One editor is created lazily and reused for every access.
-                SharedPreferences.Editor edit = ((SharedPreferences) this.prefs$delegate.getValue()).edit();
-                return edit;
+                return ((SharedPreferences) this.prefs.getValue()).edit();
             });
         }
     }

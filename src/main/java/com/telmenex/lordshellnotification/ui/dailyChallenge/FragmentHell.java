@@ -61,9 +61,9 @@ public final class FragmentHell extends Fragment {
         Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         // The position argument is ignored; only the chosen topic is forwarded to the shared view
         // model.
-        Function2 onTopicSelected = (Function2<Integer, Topic, Unit>) (position, topics) -> {
-            Intrinsics.checkNotNullParameter(topics, "topics");
-            ((ViewModelFragmentMain)viewModel.getValue()).topics.setValue(topics);
+        Function2<Integer, Topic, Unit> onTopicSelected = (position, topic) -> {
+            Intrinsics.checkNotNullParameter(topic, "topic");
+            ((ViewModelFragmentMain)viewModel.getValue()).selectedHellTopic.setValue(topic);
             return Unit.INSTANCE;
         };
         return new AdapterHell(activity, onTopicSelected);
@@ -81,9 +81,9 @@ public final class FragmentHell extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View inflate = inflater.inflate(R.layout.fragment_hell_items, container, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layout.fragment_hell_items, container, false)");
-        return inflate;
+        View view = inflater.inflate(R.layout.fragment_hell_items, container, false);
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layout.fragment_hell_items, container, false)");
+        return view;
     }
 
     @Override
@@ -94,10 +94,10 @@ public final class FragmentHell extends Fragment {
         // The lookup goes through getView, which is set once onCreateView has returned, so here it
         // is the same view as the parameter; a missing id would make the cast result null and the
         // call throw.
-        View view1 = getView();
-        ((RecyclerView) (view1 == null ? null : view1.findViewById(R.id.rv_topics_hell))).setLayoutManager(layoutManager);
-        View view2 = getView();
-        ((RecyclerView) (view2 == null ? null : view2.findViewById(R.id.rv_topics_hell))).setAdapter(getAdapter());
+        View root = getView();
+        ((RecyclerView) (root == null ? null : root.findViewById(R.id.rv_topics_hell))).setLayoutManager(layoutManager);
+        root = getView();
+        ((RecyclerView) (root == null ? null : root.findViewById(R.id.rv_topics_hell))).setAdapter(getAdapter());
     }
 
     private final SharedPreferences getPref() {

@@ -186,9 +186,9 @@ public final class FragmentMonsterItems extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View inflate = inflater.inflate(R.layout.pager_monster_items, container, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layout.pager_monster_items, container, false)");
-        return (View)inflate;
+        View view = inflater.inflate(R.layout.pager_monster_items, container, false);
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layout.pager_monster_items, container, false)");
+        return view;
     }
 
     @Override
@@ -205,19 +205,19 @@ public final class FragmentMonsterItems extends Fragment {
     public final void setupCheckBoxes() {
         // Listeners are set before the stored states are applied; setChecked does not fire click
         // listeners, so loading state here does not trigger them.
-        getCbJadeOrb().setOnClickListener((android.view.View.OnClickListener)(new JadeOrbCheckListener(FragmentMonsterItems.this)));
-        getCbGryphonCore().setOnClickListener((android.view.View.OnClickListener)(new GryphonCoreCheckListener(FragmentMonsterItems.this)));
-        getCbTerrorthornSeed().setOnClickListener((android.view.View.OnClickListener)(new TerrorthornSeedCheckListener(FragmentMonsterItems.this)));
-        getCbGargantuanEye().setOnClickListener((android.view.View.OnClickListener)(new GargantuanEyeCheckListener(FragmentMonsterItems.this)));
-        getCbGlowingEye().setOnClickListener((android.view.View.OnClickListener)(new GlowingEyeCheckListener(FragmentMonsterItems.this)));
-        getCbFrostwingHeart().setOnClickListener((android.view.View.OnClickListener)(new FrostwingHeartCheckListener(FragmentMonsterItems.this)));
-        getCbCursedSkull().setOnClickListener((android.view.View.OnClickListener)(new CursedSkullCheckListener(FragmentMonsterItems.this)));
-        getCbLightningVial().setOnClickListener((android.view.View.OnClickListener)(new LightningVialCheckListener(FragmentMonsterItems.this)));
-        getCbBloodSucker().setOnClickListener((android.view.View.OnClickListener)(new BloodSuckerCheckListener(FragmentMonsterItems.this)));
-        getCbFestiveBell().setOnClickListener((android.view.View.OnClickListener)(new FestiveBellCheckListener(FragmentMonsterItems.this)));
-        getCbCorrosiveToxin().setOnClickListener((android.view.View.OnClickListener)(new CorrosiveToxinCheckListener(FragmentMonsterItems.this)));
-        getCbMutatedBrain().setOnClickListener((android.view.View.OnClickListener)(new MutatedBrainCheckListener(FragmentMonsterItems.this)));
-        getCbAncientBlueprints().setOnClickListener((android.view.View.OnClickListener)(new AncientBlueprintsCheckListener(FragmentMonsterItems.this)));
+        getCbJadeOrb().setOnClickListener(new JadeOrbCheckListener(FragmentMonsterItems.this));
+        getCbGryphonCore().setOnClickListener(new GryphonCoreCheckListener(FragmentMonsterItems.this));
+        getCbTerrorthornSeed().setOnClickListener(new TerrorthornSeedCheckListener(FragmentMonsterItems.this));
+        getCbGargantuanEye().setOnClickListener(new GargantuanEyeCheckListener(FragmentMonsterItems.this));
+        getCbGlowingEye().setOnClickListener(new GlowingEyeCheckListener(FragmentMonsterItems.this));
+        getCbFrostwingHeart().setOnClickListener(new FrostwingHeartCheckListener(FragmentMonsterItems.this));
+        getCbCursedSkull().setOnClickListener(new CursedSkullCheckListener(FragmentMonsterItems.this));
+        getCbLightningVial().setOnClickListener(new LightningVialCheckListener(FragmentMonsterItems.this));
+        getCbBloodSucker().setOnClickListener(new BloodSuckerCheckListener(FragmentMonsterItems.this));
+        getCbFestiveBell().setOnClickListener(new FestiveBellCheckListener(FragmentMonsterItems.this));
+        getCbCorrosiveToxin().setOnClickListener(new CorrosiveToxinCheckListener(FragmentMonsterItems.this));
+        getCbMutatedBrain().setOnClickListener(new MutatedBrainCheckListener(FragmentMonsterItems.this));
+        getCbAncientBlueprints().setOnClickListener(new AncientBlueprintsCheckListener(FragmentMonsterItems.this));
         // A missing key reads as true, so on first run every item starts checked.
         getCbJadeOrb().setChecked(getPref().getBoolean(MonsterItem.JADE_ORB.getKey(), true));
         getCbGryphonCore().setChecked(getPref().getBoolean(MonsterItem.GRYPHON_CORE.getKey(), true));

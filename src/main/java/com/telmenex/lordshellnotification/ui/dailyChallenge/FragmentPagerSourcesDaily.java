@@ -92,9 +92,9 @@ public final class FragmentPagerSourcesDaily extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View inflate = inflater.inflate(R.layout.pager_sources_daily, container, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layout.pager_sources_daily, container, false)");
-        return (View)inflate;
+        View view = inflater.inflate(R.layout.pager_sources_daily, container, false);
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layout.pager_sources_daily, container, false)");
+        return view;
     }
 
     @Override
@@ -111,8 +111,8 @@ public final class FragmentPagerSourcesDaily extends Fragment {
      */
     public final void bindTopic(@NonNull Topic topic) {
         Intrinsics.checkNotNullParameter(topic, "topic");
-        getCbResearch().setOnClickListener((android.view.View.OnClickListener)(new ResearchCheckListener(FragmentPagerSourcesDaily.this, topic)));
-        getCbTraining().setOnClickListener((android.view.View.OnClickListener)(new TrainingCheckListener(FragmentPagerSourcesDaily.this, topic)));
+        getCbResearch().setOnClickListener(new ResearchCheckListener(FragmentPagerSourcesDaily.this, topic));
+        getCbTraining().setOnClickListener(new TrainingCheckListener(FragmentPagerSourcesDaily.this, topic));
         // The key is built from the topic and the requirement, so each topic keeps its own pair of
         // flags; a missing key counts as checked.
         getCbResearch().setChecked(getPref().getBoolean(topic.getRequirementKey(Requirement.RESEARCH), true));

@@ -36,7 +36,7 @@ public final class MonsterChestsTabListener implements TabLayout.OnTabSelectedLi
     if (tab != null) {
       LinearLayout tabView = tab.view;
       if (tabView != null) {
-        TextView textView = (TextView) tabView.findViewById(R.id.tv_tab_title);
+        TextView textView = tabView.findViewById(R.id.tv_tab_title);
         if (textView != null) {
           // Enlarged by 10% while selected.
           AppUtilsKt.setScale(textView, 1.1F);
@@ -62,7 +62,7 @@ public final class MonsterChestsTabListener implements TabLayout.OnTabSelectedLi
     if (tab != null) {
       LinearLayout tabView = tab.view;
       if (tabView != null) {
-        TextView textView = (TextView) tabView.findViewById(R.id.tv_tab_title);
+        TextView textView = tabView.findViewById(R.id.tv_tab_title);
         if (textView != null) {
           AppUtilsKt.setScale(textView, 1F);
         }
