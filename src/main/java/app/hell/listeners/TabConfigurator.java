@@ -23,7 +23,7 @@ public final class TabConfigurator implements TabLayoutMediator.TabConfiguration
         tab.setCustomView(R.layout.item_tab_settings);
         // The custom view exists only after setCustomView above, so this lookup must stay after
         // it.
-        TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tv_tab_title);
+        TextView textView = tab.getCustomView().findViewById(R.id.tv_tab_title);
         Resources resources = viewPager.resources;
         String title;
         // Positions 0, 1 and 2 map to sources, repeat and other; any further tab gets an empty

@@ -7,7 +7,6 @@ import app.alledor.model.MonsterItem;
 import com.telmenex.lordshellnotification.ui.dailyChallenge.FragmentMonsterItems;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.reflect.KProperty;
 
 /**
  * Saves the blood sucker checkbox state under that item's preference key whenever the box is
@@ -24,7 +23,6 @@ public final class BloodSuckerCheckListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         FragmentMonsterItems fragment = this.fragment;
-        KProperty<Object>[] properties = FragmentMonsterItems.checkBoxProperties;
 
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // The checkbox state is read at click time, after the toggle, and apply() writes it

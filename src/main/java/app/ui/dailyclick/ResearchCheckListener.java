@@ -8,7 +8,6 @@ import app.alledor.model.Topic;
 import com.telmenex.lordshellnotification.ui.dailyChallenge.FragmentPagerSourcesDaily;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.reflect.KProperty;
 
 /**
  * Saves the research checkbox for one topic, so each topic keeps its own research flag and
@@ -29,7 +28,6 @@ public final class ResearchCheckListener implements View.OnClickListener {
     public final void onClick(View v) {
         FragmentPagerSourcesDaily fragment = this.fragment;
         Topic topic = this.topic;
-        KProperty<Object>[] properties = FragmentPagerSourcesDaily.checkBoxProperties;
 
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(topic, "$topic");

@@ -31,7 +31,7 @@ public final class TabTitleConfigurator implements TabLayoutMediator.TabConfigur
         // inside that inflated layout.
         tab.setCustomView(R.layout.item_tab_settings);
         int pageCount = handler.pageCount;
-        TextView titleView = (TextView) tab.view.findViewById(R.id.tv_tab_title);
+        TextView titleView = tab.view.findViewById(R.id.tv_tab_title);
         String title;
         // Only a page count of exactly 3 uses the short layout; any other count, including 0,
         // takes the four-tab mapping.

@@ -50,7 +50,7 @@ public final class TopicClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(holder, "this$0");
 
         // On API 21 and lower the listener is notified once the click animation has run
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             TopicClickAnimationListener animationListener =
                     new TopicClickAnimationListener(listener, position, topic);
             Animation animation = AnimationUtils.loadAnimation(context,

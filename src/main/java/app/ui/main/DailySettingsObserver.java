@@ -17,13 +17,10 @@ public final class DailySettingsObserver implements Observer<Topic>
 	}
 
 	@Override
-	public final void onChanged(Topic o)
+	public final void onChanged(Topic topic)
 	{
-		FragmentMain fragment = this.fragment;
-		Topic topic = (Topic) o;
 		// The layout is resolved lazily on first use, so the first emission builds it.
-		Object value = fragment.getDailySettingsLayout();
-		DailySettingsLayout layout = (DailySettingsLayout) value;
+		DailySettingsLayout layout = fragment.getDailySettingsLayout();
 		// The emitted topic must be non-null, or the check throws before the settings open.
 		layout.openSettings(topic);
 	}

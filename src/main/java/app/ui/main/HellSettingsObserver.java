@@ -21,10 +21,8 @@ public final class HellSettingsObserver implements Observer<Topic>
 	}
 
 	@Override
-	public final void onChanged(Topic o)
+	public final void onChanged(Topic topic)
 	{
-		FragmentMain fragment = this.fragment;
-		Topic topic = (Topic) o;
 		Context context = fragment.requireContext();
 		// The title is resolved with the fragment's context, so this must run while the fragment
 		// is attached.

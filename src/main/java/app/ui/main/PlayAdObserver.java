@@ -16,12 +16,10 @@ public final class PlayAdObserver implements Observer<Boolean>
 	}
 
 	@Override
-	public final void onChanged(Boolean o)
+	public final void onChanged(Boolean requested)
 	{
-		FragmentMain fragment = this.fragment;
-		Boolean value = (Boolean) o;
 		// Only true triggers the reward ad; false is ignored.
-		if( value )
+		if( requested )
 		{
 			Timber.d("Play Ad");
 			fragment.showRewardAd();

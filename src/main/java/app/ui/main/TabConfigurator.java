@@ -20,10 +20,9 @@ public final class TabConfigurator implements TabLayoutMediator.TabConfiguration
 	@Override
 	public final void onConfigureTab(TabLayout.Tab tab, int position)
 	{
-		ViewPagerTabsHandlerForMainFragment handler = this.handler;
 		tab.setCustomView(R.layout.item_tab);
 		// The custom tab layout must be inflated before the title view can be looked up.
-		TextView textView = (TextView) tab.view.findViewById(R.id.tv_tab_title);
+		TextView textView = tab.view.findViewById(R.id.tv_tab_title);
 		String title;
 		Resources resources;
 		// Position 0 is the hell event tab, 1 is the daily event tab; any other position gets an

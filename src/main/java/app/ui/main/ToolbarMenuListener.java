@@ -16,15 +16,15 @@ public final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListene
 
 	public final FragmentMain fragment;
 
-	public final Intent primaryIntent;
+	public final Intent shareIntent;
 
-	public final Intent secondaryIntent;
+	public final Intent feedbackIntent;
 
-	public ToolbarMenuListener(FragmentMain fragmentMain, Intent primaryIntent, Intent secondaryIntent)
+	public ToolbarMenuListener(FragmentMain fragmentMain, Intent shareIntent, Intent feedbackIntent)
 	{
 		fragment = fragmentMain;
-		this.primaryIntent = primaryIntent;
-		this.secondaryIntent = secondaryIntent;
+		this.shareIntent = shareIntent;
+		this.feedbackIntent = feedbackIntent;
 	}
 
 	/**
@@ -36,9 +36,9 @@ public final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListene
 	{
 		int id = item.getItemId();
 		if( id == R.id.menu_share )
-			fragment.startActivity(Intent.createChooser(primaryIntent, fragment.getString(R.string.menu_share)));
+			fragment.startActivity(Intent.createChooser(shareIntent, fragment.getString(R.string.menu_share)));
 		else if( id == R.id.menu_feedback )
-			fragment.startActivity(secondaryIntent);
+			fragment.startActivity(feedbackIntent);
 		else if( id == R.id.menu_consent )
 			fragment.getConsentForm().show();
 		else

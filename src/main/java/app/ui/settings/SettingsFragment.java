@@ -37,13 +37,13 @@ public final class SettingsFragment extends PreferenceFragmentCompat
         super.onViewCreated(view, savedInstanceState);
         // API 22 and below lack Context.getColor(int), so the compat helper resolves the same
         // color there.
-        if (Build.VERSION.SDK_INT <= 22)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
         {
-            this.getListView().setBackgroundColor(ContextCompat.getColor(this.requireActivity(), 17170443));
+            this.getListView().setBackgroundColor(ContextCompat.getColor(this.requireActivity(), android.R.color.white));
         }
         else
         {
-            this.getListView().setBackgroundColor(this.requireActivity().getColor(17170443));
+            this.getListView().setBackgroundColor(this.requireActivity().getColor(android.R.color.white));
         }
 
     }

@@ -5,7 +5,6 @@ import android.view.View;
 import com.telmenex.lordshellnotification.ui.custom.DailySettingsLayout;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.reflect.KProperty;
 
 /**
  * Closes the owning settings layout when its view is clicked; holds only a reference to that

@@ -5,7 +5,6 @@ import android.view.View;
 import com.telmenex.lordshellnotification.ui.custom.HellSettingsLayout;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.reflect.KProperty;
 
 /**
  * Routes a click to the hell settings layout's back handling, so the click acts like a back press.
