@@ -29,8 +29,8 @@ object RepeatScheduler {
             && getMaxReps(context, topic) > 0){
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             val channel = topic.getChannel(context)
-            // The same intent is used for both alarms. Only its action is changed before each
-            // PendingIntent is made, so the extras are identical in both.
+            // Both alarms are made from this intent (the stop alarm from a copy). Only the action
+            // differs, so the extras are identical in both.
             val intent = Intent(context, RepeatModeReceiver::class.java).apply {
                 putExtra("extra_channel_id", channel.topic)
                 putExtra("extra_title", title)
@@ -41,15 +41,12 @@ object RepeatScheduler {
 
             if (isRepeatEnabled(context, topic)) {
                 intent.action = "action_send_notification"
-                // The inner minutes-to-minutes step returns its input unchanged. For example, 5
-                // minutes gives 300000 ms.
+                // For example, 5 minutes gives 300000 ms.
                 val intervalMillis = TimeUnit.MINUTES.toMillis(
-                    TimeUnit.MINUTES.toMinutes(
-                        getIntervalMinutes(
-                            context,
-                            topic
-                        ).toLong()
-                    )
+                    getIntervalMinutes(
+                        context,
+                        topic
+                    ).toLong()
                 )
                 val triggerTimeMillis: Long =
                     Calendar.getInstance().timeInMillis + intervalMillis
@@ -88,8 +85,8 @@ object RepeatScheduler {
             // The stop alarm is set only when the stored rep count is exactly 0, as written by
             // resetReps. An unset count reads as 1, so it is skipped in that case.
             if (getCurrentReps(context, topic) == 0) {
-                // A copy: the host here keeps the very intent given to the repeat alarm's PendingIntent
-                val intent = Intent(intent).setAction("cancel_repeat_stop")
+                // A copy, so setting the stop action leaves the repeat alarm's intent unchanged
+                val stopIntent = Intent(intent).setAction("cancel_repeat_stop")
                 var pendingIntent: PendingIntent
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // Request code 14592 keeps the stop alarm separate from the repeat alarm;
@@ -97,14 +94,14 @@ object RepeatScheduler {
                     pendingIntent = PendingIntent.getBroadcast(
                         context,
                         14592 + notificationId,
-                        intent,
+                        stopIntent,
                         PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_MUTABLE
                     )
                 } else {
                     pendingIntent = PendingIntent.getBroadcast(
                         context,
                         14592 + notificationId,
-                        intent,
+                        stopIntent,
                         PendingIntent.FLAG_CANCEL_CURRENT
                     )
                 }

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10-12: the VIP purchase, the battery and rating warnings, the toolbar menu. */
+/** The VIP purchase, the battery and rating warnings, the toolbar menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class PurchaseWarningsMenuTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-17: the repeat alarm, a swiped notification, the reward expiry alarm and a reboot. */
+/** The repeat alarm, a swiped notification, the reward expiry alarm and a reboot. */
 @RunWith(RobolectricTestRunner.class)
 public class RepeatAndRewardAlarmsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -41,7 +41,7 @@ public class RepeatAndRewardAlarmsTest {
     private final NotificationManager manager = app.getSystemService(NotificationManager.class);
     private final ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 
-    /** A push for the watcher topic with repeat on, as job 13 posts it: notification 24. */
+    /** A push for the watcher topic with repeat on, as the push handler posts it: notification 24. */
     private Notification pushRepeating(int maxReps) {
         prefs.edit().putBoolean("key_watcher", true)
                 .putBoolean(app.getString(R.string.pref_key_repeat_watcher_enabled), true)
@@ -100,7 +100,7 @@ public class RepeatAndRewardAlarmsTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertEquals(0, currentReps());
 
-        // swiped away (job 15)
+        // swiped away
         pushRepeating(3);
         shadowOf(manager).getNotification(24).deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the ad area's watch control -> FragmentMain.showRewardAd -> the reward and its expiry. */
+/** The ad area's watch control -> FragmentMain.showRewardAd -> the reward and its expiry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class RewardedAdTest {

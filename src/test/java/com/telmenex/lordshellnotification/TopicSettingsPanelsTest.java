@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4-8 and 18: the hell and daily topic settings panels, opened and closed as the app does. */
+/** The hell and daily topic settings panels, opened and closed as the app does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class TopicSettingsPanelsTest {
