@@ -17,19 +17,19 @@ import com.telmenex.lordshellnotification.ui.ViewModelFragmentMain;
 public abstract class FragmentAdUnlockBinding extends ViewDataBinding {
   public final TextView adStatusText;
 
-  public final TextView titleText;
+  public final TextView adActionText;
 
   public final TextView watchAdLabel;
 
-  public final TextView unlockButtonLabel;
+  public final TextView reviewDismissText;
 
-  public final TextView adCountdownText;
+  public final TextView vipPriceText;
 
   public final ConstraintLayout purchaseLayout;
 
-  public final ConstraintLayout adLayout;
+  public final ConstraintLayout adAndPurchaseLayout;
 
-  public final ConstraintLayout restoreLayout;
+  public final ConstraintLayout reviewConfirmLayout;
 
   public ViewModelBilling mAdViewModel;
 
@@ -42,19 +42,19 @@ public abstract class FragmentAdUnlockBinding extends ViewDataBinding {
    * the id-mapped slots 8 to 10.
    */
   public FragmentAdUnlockBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView adStatusText, TextView titleText, TextView adUnlockTitle, TextView watchAdLabel,
-      TextView unlockButtonLabel, TextView adCountdownText, TextView vipTitle,
-      TextView warningView, ConstraintLayout purchaseLayout, ConstraintLayout adLayout,
-      ConstraintLayout restoreLayout) {
+      TextView adStatusText, TextView adActionText, TextView adUnlockTitle, TextView watchAdLabel,
+      TextView reviewDismissText, TextView vipPriceText, TextView vipTitle,
+      TextView warningView, ConstraintLayout purchaseLayout, ConstraintLayout adAndPurchaseLayout,
+      ConstraintLayout reviewConfirmLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.adStatusText = adStatusText;
-    this.titleText = titleText;
+    this.adActionText = adActionText;
     this.watchAdLabel = watchAdLabel;
-    this.unlockButtonLabel = unlockButtonLabel;
-    this.adCountdownText = adCountdownText;
+    this.reviewDismissText = reviewDismissText;
+    this.vipPriceText = vipPriceText;
     this.purchaseLayout = purchaseLayout;
-    this.adLayout = adLayout;
-    this.restoreLayout = restoreLayout;
+    this.adAndPurchaseLayout = adAndPurchaseLayout;
+    this.reviewConfirmLayout = reviewConfirmLayout;
   }
 
   public abstract void setAdViewModel(ViewModelBilling adViewModel);

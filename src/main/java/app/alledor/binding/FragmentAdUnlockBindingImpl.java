@@ -58,16 +58,16 @@ public class FragmentAdUnlockBindingImpl extends FragmentAdUnlockBinding impleme
             , (ConstraintLayout) bindings[6]
             );
         this.adStatusText.setTag(null);
-        this.titleText.setTag(null);
+        this.adActionText.setTag(null);
         this.watchAdLabel.setTag(null);
-        this.unlockButtonLabel.setTag(null);
-        this.adCountdownText.setTag(null);
+        this.reviewDismissText.setTag(null);
+        this.vipPriceText.setTag(null);
         this.purchaseLayout.setTag(null);
-        this.adLayout.setTag(null);
-        this.restoreLayout.setTag(null);
+        this.adAndPurchaseLayout.setTag(null);
+        this.reviewConfirmLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
         // The number given to each listener is the case run in onItemClick; for example,
-        // restoreLayout gets mCallback1, so position 4 calls launchReviewFlow.
+        // reviewConfirmLayout gets mCallback1, so position 4 calls launchReviewFlow.
         this.mCallback1 = new PositionClickListener(this, 4);
         this.mCallback3 = new PositionClickListener(this, 2);
         this.mCallback2 = new PositionClickListener(this, 3);
@@ -109,7 +109,7 @@ public class FragmentAdUnlockBindingImpl extends FragmentAdUnlockBinding impleme
         return false;
     }
     private boolean onChangeViewModelActionText(LiveData<String> ViewModelActionText, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -118,7 +118,7 @@ public class FragmentAdUnlockBindingImpl extends FragmentAdUnlockBinding impleme
         return false;
     }
     private boolean onChangeViewModelExpiryText(LiveData<String> ViewModelExpiryText, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -127,7 +127,7 @@ public class FragmentAdUnlockBindingImpl extends FragmentAdUnlockBinding impleme
         return false;
     }
     private boolean onChangeAdViewModelPriceText(LiveData<String> AdViewModelPriceText, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -160,7 +160,7 @@ public class FragmentAdUnlockBindingImpl extends FragmentAdUnlockBinding impleme
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.fragment);
         requestRebind();
     }
 
@@ -170,7 +170,7 @@ public class FragmentAdUnlockBindingImpl extends FragmentAdUnlockBinding impleme
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.viewModel);
         requestRebind();
     }
 
@@ -180,7 +180,7 @@ public class FragmentAdUnlockBindingImpl extends FragmentAdUnlockBinding impleme
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.adViewModel);
         requestRebind();
     }
 
@@ -213,7 +213,7 @@ public class FragmentAdUnlockBindingImpl extends FragmentAdUnlockBinding impleme
             updateLiveDataRegistration(2, adViewModelPriceText);
             if (adViewModelPriceText != null) {
                 // read adViewModel.priceText.getValue()
-                adViewModelPriceTextGet = (String) adViewModelPriceText.getValue();
+                adViewModelPriceTextGet = adViewModelPriceText.getValue();
             }
         }
         // 0x63 joins the two inner masks: 0x61 = actionText | viewModel | invalidate, and 0x62 =
@@ -227,7 +227,7 @@ public class FragmentAdUnlockBindingImpl extends FragmentAdUnlockBinding impleme
                 updateLiveDataRegistration(0, viewModelActionText);
                 if (viewModelActionText != null) {
                     // read viewModel.actionText.getValue()
-                    viewModelActionTextGet = (String) viewModelActionText.getValue();
+                    viewModelActionTextGet = viewModelActionText.getValue();
                 }
             }
             if ((dirtyFlags & 0x62L) != 0) {
@@ -238,7 +238,7 @@ public class FragmentAdUnlockBindingImpl extends FragmentAdUnlockBinding impleme
                 updateLiveDataRegistration(1, viewModelExpiryText);
                 if (viewModelExpiryText != null) {
                     // read viewModel.expiryText.getValue()
-                    viewModelExpiryTextGet = (String) viewModelExpiryText.getValue();
+                    viewModelExpiryTextGet = viewModelExpiryText.getValue();
                 }
             }
         }
@@ -249,15 +249,15 @@ public class FragmentAdUnlockBindingImpl extends FragmentAdUnlockBinding impleme
         // never change.
         if ((dirtyFlags & 0x40L) != 0) {
             this.watchAdLabel.setOnClickListener(mCallback4);
-            this.unlockButtonLabel.setOnClickListener(mCallback3);
+            this.reviewDismissText.setOnClickListener(mCallback3);
             this.purchaseLayout.setOnClickListener(mCallback2);
-            this.restoreLayout.setOnClickListener(mCallback1);
+            this.reviewConfirmLayout.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            TextViewBindingAdapter.setText(this.titleText, viewModelActionTextGet);
+            TextViewBindingAdapter.setText(this.adActionText, viewModelActionTextGet);
         }
         if ((dirtyFlags & 0x4cL) != 0) {
-            TextViewBindingAdapter.setText(this.adCountdownText, adViewModelPriceTextGet);
+            TextViewBindingAdapter.setText(this.vipPriceText, adViewModelPriceTextGet);
         }
     }
     // Listener Stub Implementations

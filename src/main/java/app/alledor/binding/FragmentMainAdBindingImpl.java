@@ -153,7 +153,7 @@ public class FragmentMainAdBindingImpl extends FragmentMainAdBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.adViewModel);
         requestRebind();
     }
 
@@ -163,7 +163,7 @@ public class FragmentMainAdBindingImpl extends FragmentMainAdBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.fragment);
         requestRebind();
     }
 
@@ -173,7 +173,7 @@ public class FragmentMainAdBindingImpl extends FragmentMainAdBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.viewModel);
         requestRebind();
     }
 

@@ -132,7 +132,7 @@ public class FragmentMainVipBindingImpl extends FragmentMainVipBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.fragment);
         requestRebind();
     }
 

@@ -15,13 +15,13 @@ import com.telmenex.lordshellnotification.ui.FragmentMain;
 public abstract class FragmentVipPurchaseBinding extends ViewDataBinding {
   public final TextView purchaseVipText;
 
-  public final TextView restoreText;
+  public final TextView reviewDismissText;
 
   public final ConstraintLayout watchAdLayout;
 
   public final ConstraintLayout vipInfoLayout;
 
-  public final ConstraintLayout closeLayout;
+  public final ConstraintLayout reviewConfirmLayout;
 
   public FragmentMain mFragment;
 
@@ -31,15 +31,15 @@ public abstract class FragmentVipPurchaseBinding extends ViewDataBinding {
    */
   public FragmentVipPurchaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView adClickToWatch, TextView adExpiresIn, TextView adUnlockTitle,
-      TextView purchaseVipText, TextView restoreText, TextView vipPrice, TextView vipTitle,
+      TextView purchaseVipText, TextView reviewDismissText, TextView vipPrice, TextView vipTitle,
       TextView warningView, ConstraintLayout watchAdLayout, ConstraintLayout vipInfoLayout,
-      ConstraintLayout closeLayout) {
+      ConstraintLayout reviewConfirmLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.purchaseVipText = purchaseVipText;
-    this.restoreText = restoreText;
+    this.reviewDismissText = reviewDismissText;
     this.watchAdLayout = watchAdLayout;
     this.vipInfoLayout = vipInfoLayout;
-    this.closeLayout = closeLayout;
+    this.reviewConfirmLayout = reviewConfirmLayout;
   }
 
   public abstract void setFragment(FragmentMain fragment);

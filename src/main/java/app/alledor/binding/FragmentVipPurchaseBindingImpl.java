@@ -54,12 +54,12 @@ public class FragmentVipPurchaseBindingImpl extends FragmentVipPurchaseBinding i
             , (ConstraintLayout) bindings[4]
             );
         this.purchaseVipText.setTag(null);
-        this.restoreText.setTag(null);
+        this.reviewDismissText.setTag(null);
         this.watchAdLayout.setTag(null);
         this.vipInfoLayout.setTag(null);
-        this.closeLayout.setTag(null);
+        this.reviewConfirmLayout.setTag(null);
         root.setTag(R.id.dataBinding, this);
-        // The position sets the handler: closeLayout gets mCallback4, so position 4 calls
+        // The position sets the handler: reviewConfirmLayout gets mCallback4, so position 4 calls
         // launchReviewFlow, purchaseVipText gets position 3 (onClickPurchase) and watchAdLayout
         // position 1 (showRewardAd).
         this.mCallback6 = new PositionClickListener(this, 1);
@@ -112,7 +112,7 @@ public class FragmentVipPurchaseBindingImpl extends FragmentVipPurchaseBinding i
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.fragment);
         requestRebind();
     }
 
@@ -127,9 +127,9 @@ public class FragmentVipPurchaseBindingImpl extends FragmentVipPurchaseBinding i
         // effect.
         if ((dirtyFlags & 0x2L) != 0) {
             this.purchaseVipText.setOnClickListener(mCallback5);
-            this.restoreText.setOnClickListener(mCallback7);
+            this.reviewDismissText.setOnClickListener(mCallback7);
             this.watchAdLayout.setOnClickListener(mCallback6);
-            this.closeLayout.setOnClickListener(mCallback4);
+            this.reviewConfirmLayout.setOnClickListener(mCallback4);
         }
     }
     // Listener Stub Implementations

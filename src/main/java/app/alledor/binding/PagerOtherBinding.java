@@ -112,76 +112,75 @@ public class PagerOtherBinding extends OtherPagerBinding implements app.alledor.
         }
 
         ViewModelPagerOther viewModel = this.mViewModel;
-        int viewModelListVisibility = 0;
-        String descriptionText = null;
-        String viewModelTitleText = null;
-        androidx.lifecycle.LiveData<java.lang.String> viewModelDescriptionTextLiveData = null;
-        java.lang.String viewModelDescriptionTextLiveDataD = null;
-        androidx.lifecycle.LiveData<java.lang.Integer> viewModelListVisibilityLiveData = null;
-        int viewModelListVisibilityLiveDataD = 0;
-        androidx.lifecycle.LiveData<java.lang.String> viewModelTitleTextLiveData = null;
+        int viewModelFlags = 0;
+        String viewModelSoundTextValue = null;
+        String viewModelImportanceTextValue = null;
+        androidx.lifecycle.LiveData<java.lang.String> viewModelSoundText = null;
+        java.lang.String viewModelSoundTextGetValue = null;
+        androidx.lifecycle.LiveData<java.lang.Integer> viewModelImportanceIcon = null;
+        int viewModelImportanceIconValue = 0;
+        androidx.lifecycle.LiveData<java.lang.String> viewModelImportanceText = null;
 
-        // Bits 1, 2 and 4 mark a change in the descriptionText, titleText and listIsInTopics
+        // Bits 1, 2 and 4 mark a change in the soundText, importanceText and importanceIcon
         // LiveData, bit 8 a new viewModel and bit 16 a full rebind, so mask 31 covers every reason
         // to recompute any value.
         if ((dirtyFlags & 31) != 0) {
-            // read viewModel.listVisibility
-                viewModelListVisibility = ((dirtyFlags & 24) != 0 && viewModel != null) ? viewModel.getFlags() : 0;
+            // read viewModel.flags
+                viewModelFlags = ((dirtyFlags & 24) != 0 && viewModel != null) ? viewModel.getFlags() : 0;
             // Mask 25 is description change, new viewModel or full rebind; re-registering field 0
             // here follows the LiveData held by the current viewModel and drops the old one.
             if ((dirtyFlags & 25) != 0) {
-                    // read viewModel.descriptionText
-                    viewModelDescriptionTextLiveData = viewModel != null ? viewModel.getSoundText() : null;
-                        updateLiveDataRegistration(0, viewModelDescriptionTextLiveData);
+                    // read viewModel.soundText
+                    viewModelSoundText = viewModel != null ? viewModel.getSoundText() : null;
+                        updateLiveDataRegistration(0, viewModelSoundText);
 
 
-                if (viewModelDescriptionTextLiveData != null) {
-                    // read viewModel.descriptionText.getValue()
-                    viewModelDescriptionTextLiveDataD = viewModelDescriptionTextLiveData.getValue();
+                if (viewModelSoundText != null) {
+                    // read viewModel.soundText.getValue()
+                    viewModelSoundTextGetValue = viewModelSoundText.getValue();
                 }
-                    descriptionText = viewModelDescriptionTextLiveDataD;
+                    viewModelSoundTextValue = viewModelSoundTextGetValue;
 
             }
             if ((dirtyFlags & 26) != 0) {
-                    // read viewModel.titleText
-                    viewModelTitleTextLiveData = viewModel != null ? viewModel.getImportanceText() : null;
-                        updateLiveDataRegistration(1, viewModelTitleTextLiveData);
+                    // read viewModel.importanceText
+                    viewModelImportanceText = viewModel != null ? viewModel.getImportanceText() : null;
+                        updateLiveDataRegistration(1, viewModelImportanceText);
 
 
-                if (viewModelTitleTextLiveData != null) {
-                    // read viewModel.titleText.getValue()
-                    viewModelTitleText = viewModelTitleTextLiveData.getValue();
+                if (viewModelImportanceText != null) {
+                    // read viewModel.importanceText.getValue()
+                    viewModelImportanceTextValue = viewModelImportanceText.getValue();
                 }
             }
             if ((dirtyFlags & 28) != 0) {
-                    // read viewModel.listIsInTopics
-                    viewModelListVisibilityLiveData = viewModel != null ? viewModel.getImportanceIcon() : null;
-                        // The LiveData read from listIsInTopics is registered as field 2, so
-                        // onFieldChange case 2 and bit 4 belong to it despite the local variable
-                        // name.
-                        updateLiveDataRegistration(2, viewModelListVisibilityLiveData);
+                    // read viewModel.importanceIcon
+                    viewModelImportanceIcon = viewModel != null ? viewModel.getImportanceIcon() : null;
+                        // The LiveData read from importanceIcon is registered as field 2, so
+                        // onFieldChange case 2 and bit 4 belong to it.
+                        updateLiveDataRegistration(2, viewModelImportanceIcon);
 
 
-                java.lang.Integer viewModelListVisibilityLiveDataDViewModelListVisibilityValue = null;
-                if (viewModelListVisibilityLiveData != null) {
-                    // read viewModel.listIsInTopics.getValue()
-                    viewModelListVisibilityLiveDataDViewModelListVisibilityValue = viewModelListVisibilityLiveData.getValue();
+                java.lang.Integer viewModelImportanceIconGetValue = null;
+                if (viewModelImportanceIcon != null) {
+                    // read viewModel.importanceIcon.getValue()
+                    viewModelImportanceIconGetValue = viewModelImportanceIcon.getValue();
                 }
-                // read androidx.databinding.ViewDataBinding.safeUnbox(viewModel.listIsInTopics.getValue())
-                    viewModelListVisibilityLiveDataD = androidx.databinding.ViewDataBinding.safeUnbox(viewModelListVisibilityLiveDataDViewModelListVisibilityValue);
+                // read androidx.databinding.ViewDataBinding.safeUnbox(viewModel.importanceIcon.getValue())
+                    viewModelImportanceIconValue = androidx.databinding.ViewDataBinding.safeUnbox(viewModelImportanceIconGetValue);
             }
         }
         if ((dirtyFlags & 26) != 0) {
 
-                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelTitleText);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, viewModelImportanceTextValue);
         }
         if ((dirtyFlags & 28) != 0) {
 
-                this.subtitleText.setVisibility(viewModelListVisibilityLiveDataD);
+                this.subtitleText.setVisibility(viewModelImportanceIconValue);
         }
         if ((dirtyFlags & 25) != 0) {
 
-                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, descriptionText);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, viewModelSoundTextValue);
         }
         // The click listener never changes, so it is attached only on a full rebind (bit 16).
         if ((dirtyFlags & 16) != 0) {
@@ -190,7 +189,7 @@ public class PagerOtherBinding extends OtherPagerBinding implements app.alledor.
         }
         if ((dirtyFlags & 24) != 0) {
 
-                this.listLayout.setVisibility(viewModelListVisibility);
+                this.listLayout.setVisibility(viewModelFlags);
         }
     }
 
@@ -218,15 +217,15 @@ public class PagerOtherBinding extends OtherPagerBinding implements app.alledor.
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelDescriptionText((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
+                return onChangeViewModelSoundText((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
             case 1 :
-                return onChangeViewModelTitleText((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
+                return onChangeViewModelImportanceText((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
             case 2 :
-                return onChangeViewModelListIsInTopics((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
+                return onChangeViewModelImportanceIcon((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelDescriptionText(androidx.lifecycle.LiveData<java.lang.String> ViewModelDescriptionText, int fieldId) {
+    private boolean onChangeViewModelSoundText(androidx.lifecycle.LiveData<java.lang.String> ViewModelSoundText, int fieldId) {
         // Only BR._all marks a LiveData change; any other field id is ignored and returns false.
         if (fieldId == BR._all) {
             synchronized (this) {
@@ -236,7 +235,7 @@ public class PagerOtherBinding extends OtherPagerBinding implements app.alledor.
         }
         return false;
     }
-    private boolean onChangeViewModelTitleText(androidx.lifecycle.LiveData<java.lang.String> ViewModelTitleText, int fieldId) {
+    private boolean onChangeViewModelImportanceText(androidx.lifecycle.LiveData<java.lang.String> ViewModelImportanceText, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                     dirtyFlags |= 0x2L;
@@ -245,7 +244,7 @@ public class PagerOtherBinding extends OtherPagerBinding implements app.alledor.
         }
         return false;
     }
-    private boolean onChangeViewModelListIsInTopics(androidx.lifecycle.LiveData<java.lang.Integer> ViewModelListIsInTopics, int fieldId) {
+    private boolean onChangeViewModelImportanceIcon(androidx.lifecycle.LiveData<java.lang.Integer> ViewModelImportanceIcon, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                     dirtyFlags |= 0x4L;
