@@ -33,7 +33,6 @@ internal fun createChannel(
         NotificationChannel(notifyChannel.topic, name, NotificationManager.IMPORTANCE_HIGH)
     channel.enableLights(true)
     channel.lightColor = Color.BLUE
-    channel.shouldShowLights()
     channel.vibrationPattern = notifyChannel.vibrationPattern
     channel.enableVibration(true)
     manager.createNotificationChannel(channel)
@@ -42,7 +41,7 @@ internal fun createChannel(
 /**
  * Updates existing notification channel
  *
- * @param context context used to get the channel name and the notification service
+ * @param context context used to get the channel name
  * @param oldChannel channel to be updated
  * @param newChannel the updates to be applied on channel
  */
@@ -53,24 +52,21 @@ internal fun updateChannel(
     newChannel: NotifyChannel
 ) {
     val name = oldChannel.getChannelName(context)
-    val notificationManager =
-        context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     // The existing channel is read first so that its current light and vibration settings carry
     // over to the replacement channel.
-    val channel = notificationManager.getNotificationChannel(oldChannel.topic)
-    val chan =
+    val existing = manager.getNotificationChannel(oldChannel.topic)
+    val replacement =
         NotificationChannel(newChannel.topic, name, NotificationManager.IMPORTANCE_HIGH)
     // Channel settings cannot be moved between ids, so a new channel is built with the new topic
     // as its id.
-    chan.enableLights(channel.shouldShowLights())
-    chan.lightColor = channel.lightColor
-    chan.shouldShowLights()
-    chan.vibrationPattern = oldChannel.vibrationPattern
-    chan.enableVibration(channel.shouldVibrate())
+    replacement.enableLights(existing.shouldShowLights())
+    replacement.lightColor = existing.lightColor
+    replacement.vibrationPattern = oldChannel.vibrationPattern
+    replacement.enableVibration(existing.shouldVibrate())
     // The new channel is created before the old one is deleted, so there is never a moment when
     // neither channel exists.
-    manager.createNotificationChannel(chan)
-    manager.deleteNotificationChannel(channel.id)
+    manager.createNotificationChannel(replacement)
+    manager.deleteNotificationChannel(existing.id)
 }
 
 /**
