@@ -147,11 +147,15 @@ object Notification {
             //Title Entity 1: Build requirements string from activeRequirements
             val requirementsBuilder = StringBuilder()
             val shownRequirements = activeRequirements.filter {
-                it !in listOf(Requirement.BUILDING, Requirement.LABYRINTH, Requirement.HUNTING, Requirement.MERGE, Requirement.TYCOON)
+                it !in listOf(
+                    Requirement.BUILDING, Requirement.LABYRINTH, Requirement.HUNTING,
+                    Requirement.MERGE, Requirement.TYCOON
+                )
             }
             shownRequirements.forEachIndexed { index, requirement ->
                 when (requirement) {
-                    Requirement.BUILDING, Requirement.LABYRINTH, Requirement.HUNTING, Requirement.MERGE, Requirement.TYCOON -> {} //Left out of the daily requirements string
+                    Requirement.BUILDING, Requirement.LABYRINTH, Requirement.HUNTING,
+                    Requirement.MERGE, Requirement.TYCOON -> {} //Left out of the daily requirements string
                     else -> {
                         // Joins items as "a, b & c". The last item gets the ampersand only when it
                         // is not also the first, so a single item has no separator. The index
@@ -297,7 +301,7 @@ object Notification {
                 else PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE
             )
 
-            //Large icon by channel position
+            //Large icon by channel
             val bitmap: Bitmap = when (channel) {
                 NotifyChannel.ANCIENT_CORE_CHANNEL, NotifyChannel.ANCIENT_CORE_CHANNEL_NEW -> BitmapFactory.decodeResource(
                     context.resources,
