@@ -146,6 +146,7 @@ object Notification {
         if (isDailyType) {
             //Title Entity 1: Build requirements string from activeRequirements
             val requirementsBuilder = StringBuilder()
+            //Left out of the daily requirements string
             val shownRequirements = activeRequirements.filter {
                 it !in listOf(
                     Requirement.BUILDING, Requirement.LABYRINTH, Requirement.HUNTING,
@@ -153,20 +154,13 @@ object Notification {
                 )
             }
             shownRequirements.forEachIndexed { index, requirement ->
-                when (requirement) {
-                    Requirement.BUILDING, Requirement.LABYRINTH, Requirement.HUNTING,
-                    Requirement.MERGE, Requirement.TYCOON -> {} //Left out of the daily requirements string
-                    else -> {
-                        // Joins items as "a, b & c". The last item gets the ampersand only when it
-                        // is not also the first, so a single item has no separator. The index
-                        // counts only the shown requirements.
-                        if (index == shownRequirements.size - 1 && index != 0)
-                            requirementsBuilder.append(" ").append(context.getString(R.string.ampersand))
-                                .append(" ")
-                        else if (index > 0) requirementsBuilder.append(", ")
-                        requirementsBuilder.append(requirement.getRequirementText(context))
-                    }
-                }
+                // Joins items as "a, b & c". The last item gets the ampersand only when it is not
+                // also the first, so a single item has no separator.
+                if (index == shownRequirements.size - 1 && index != 0)
+                    requirementsBuilder.append(" ").append(context.getString(R.string.ampersand))
+                        .append(" ")
+                else if (index > 0) requirementsBuilder.append(", ")
+                requirementsBuilder.append(requirement.getRequirementText(context))
             }
             val requirementsString = requirementsBuilder.toString()
             // Whitespace-only text is treated as empty, so a daily notification whose requirements
