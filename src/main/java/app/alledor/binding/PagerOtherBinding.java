@@ -127,7 +127,7 @@ public class PagerOtherBinding extends OtherPagerBinding implements app.alledor.
         if ((dirtyFlags & 31) != 0) {
             // read viewModel.flags
                 viewModelFlags = ((dirtyFlags & 24) != 0 && viewModel != null) ? viewModel.getFlags() : 0;
-            // Mask 25 is description change, new viewModel or full rebind; re-registering field 0
+            // Mask 25 is a sound text change, new viewModel or full rebind; re-registering field 0
             // here follows the LiveData held by the current viewModel and drops the old one.
             if ((dirtyFlags & 25) != 0) {
                     // read viewModel.soundText
